@@ -1,0 +1,5 @@
+package com.mibetia.evaptor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
