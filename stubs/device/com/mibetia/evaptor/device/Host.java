@@ -14,6 +14,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mibetia.evaptor.MyApplication;
+import com.mibetia.evaptor.model.ble.BLeService;
+import com.mibetia.evaptor.model.ble.BluetoothLeServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
@@ -34,6 +38,11 @@ public class Host {
 
 	public Host(Application application) {
 		this.application = application;
+		// Robolectric keeps the app's classes between tests; a new process starts with fresh statics.
+		BluetoothLeServer.setNullForBluetoothLeServer();
+		BLeService.deviceMap.clear();
+		BLeService.deviceList.clear();
+		MyApplication.configueName = "esomking";
 		shadowOf(application).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
 				android.Manifest.permission.BLUETOOTH_CONNECT);
 	}
@@ -57,6 +66,13 @@ public class Host {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
 		}
+		step();
+	}
+
+	/** Lets the main looper's clock jump ahead (timeouts posted to it fire), with no real wait. */
+	public void skip(long millis) {
+		step();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		step();
 	}
 

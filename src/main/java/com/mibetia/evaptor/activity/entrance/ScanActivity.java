@@ -159,9 +159,9 @@ public class ScanActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action == NoticeConstants.ACTION_GATT_DEVICE_SEARCHED) {
+            if (NoticeConstants.ACTION_GATT_DEVICE_SEARCHED.equals(action)) {
                 showDeviceIcons();
-            } else if (action == NoticeConstants.ACTION_GATT_STOP_LE_SCAN) {
+            } else if (NoticeConstants.ACTION_GATT_STOP_LE_SCAN.equals(action)) {
                 stopScan();
             } else if (NoticeConstants.ACTION_GATT_WHITE.equals(action)) {
                 Log.v(TAG, "ACTION_GATT_WHITE...");
@@ -276,7 +276,8 @@ public class ScanActivity extends Activity {
 
     private boolean isDisConnected = false;
 
-    // Waits for a password response; if none arrives within 5 seconds, goes to the main screen
+    // Waits for a password response; if none arrives within 5 seconds, goes to the main screen.
+    // Once one arrives, the login dialog decides.
     class IntoMainThread extends Thread {
 
         @Override
@@ -291,11 +292,7 @@ public class ScanActivity extends Activity {
                 if (isDisConnected) {
                     gotoMainActivity();
                 } else {
-                    try {
-                        sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    return;
                 }
             }
             super.run();
@@ -308,8 +305,7 @@ public class ScanActivity extends Activity {
         if (TextUtils.isEmpty(inputPassword)) {
             Utils.showToast(this, R.string.null_password_hint);
             checkResult = false;
-        }
-        if (invalidPassword(inputPassword)) {
+        } else if (invalidPassword(inputPassword)) {
             Utils.showToast(this, R.string.invalid_password);
             checkResult = false;
         } else {//save password when input password is right.

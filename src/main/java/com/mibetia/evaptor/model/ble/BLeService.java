@@ -290,7 +290,6 @@ public class BLeService extends Service {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				// 状态码为133时不做处理
 				if(status!=133){  
-					gatt.discoverServices();
 					// States set by this callback: 50 on connect, 48 on disconnect, 51 after a
 					// descriptor write.
 					mBluetoothLeServer
@@ -298,7 +297,8 @@ public class BLeService extends Service {
 					intentAction = NoticeConstants.ACTION_GATT_CONNECTED;
 					broadcastUpdate(intentAction);// 连接成功通知
 					Log.v(TAG, "Connected to GATT server.");
-					// Attempts to discover services after successful connection.
+					// Attempts to discover services after successful connection; once, or every
+					// request after it is sent and answered twice.
 					Log.v(TAG,
 							"Attempting to start service discovery:"
 									+ mBluetoothLeServer.getBluetoothGatt()

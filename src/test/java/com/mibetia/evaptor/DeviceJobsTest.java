@@ -1,0 +1,272 @@
+package com.mibetia.evaptor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mibetia.evaptor.activity.MainActivity;
+import com.mibetia.evaptor.activity.entrance.ScanActivity;
+import com.mibetia.evaptor.activity.widget.ArcProgress;
+import com.mibetia.evaptor.activity.widget.DonutProgress;
+import com.mibetia.evaptor.activity.widget.ScanView;
+import com.mibetia.evaptor.device.Host;
+import com.mibetia.evaptor.device.Vaporizer;
+import com.mibetia.evaptor.io.PreferenceHelper;
+import com.mibetia.evaptor.util.DateUtil;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.widget.EditText;
+
+import com.mibetia.evaptor.bean.DayData;
+import com.mibetia.evaptor.io.db.DataHelper;
+import com.mibetia.evaptor.model.ble.BluetoothLeServer;
+import com.mibetia.evaptor.util.constant.NoticeConstants;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+	static final String ADDRESS = "00:11:22:33:44:55";
+
+	Application app;
+	Host host;
+	Vaporizer vaporizer;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		host = new Host(app);
+		vaporizer = new Vaporizer(ADDRESS, "Evaptor One", 0x1234abcd);
+	}
+
+	/** Opens the scan screen, taps the first device and waits for the answers. */
+	ScanActivity tapFirstDevice() {
+		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+		host.run(100);
+		ScanView view = (ScanView) scan.findViewById(R.id.search_device_view);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		float mid = view.getWidth() * 250 / 540;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+				view.getWidth() / 2 + mid * -0.566f, view.getHeight() / 2 + mid * -0.866f, 0));
+		host.run(500);
+		return scan;
+	}
+
+	/** Opens the activity the given one started, as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	MainActivity connect() {
+		host.add(vaporizer);
+		MainActivity main = next(tapFirstDevice(), MainActivity.class);
+		host.run(1500);
+		return main;
+	}
+
+	@Test
+	public void scanShowsTheDeviceByName() {
+		host.add(vaporizer);
+		Robolectric.buildActivity(ScanActivity.class).setup();
+		host.run(100);
+		assertEquals("Evaptor One", com.mibetia.evaptor.model.ble.BLeService.deviceMap.get(ADDRESS));
+	}
+
+	@Test
+	public void homepageShowsTheDeviceReadings() {
+		vaporizer.setPuffs(DateUtil.getTodayDate(), 9, 5);
+		vaporizer.setPuffs(DateUtil.getTodayDate(), 15, 3);
+		MainActivity main = connect();
+		assertEquals("75", ((ArcProgress) main.findViewById(R.id.battery_progress)).getText());
+		assertEquals("1.8", ((DonutProgress) main.findViewById(R.id.resistance_cicirl)).getPrefixText());
+		assertEquals("8.9", ((DonutProgress) main.findViewById(R.id.power_cicirl)).getPrefixText());
+		assertEquals("4.0", ((TextView) main.findViewById(R.id.voltag_progress_valuse)).getText().toString());
+		assertEquals("8", ((DonutProgress) main.findViewById(R.id.plan_progress)).getPrefixText());
+		vaporizer.puff();
+		host.run(300);
+		assertEquals("9", ((DonutProgress) main.findViewById(R.id.plan_progress)).getPrefixText());
+	}
+
+	@Test
+	public void scanSaysNoDeviceWhenNoneIsInRange() {
+		Robolectric.buildActivity(ScanActivity.class).setup();
+		host.skip(10_500);
+		assertEquals(app.getString(R.string.no_device_be_scanned), dialogText(R.id.txt_confirmmsg));
+	}
+
+	@Test
+	public void firstConnectionReadsAndSavesTheDeviceId() {
+		connect();
+		assertEquals("1234abcd", PreferenceHelper.getConnectedDeviceIDByAddress(app, ADDRESS));
+		assertEquals("1234abcd", MyApplication.getInstance().myBleDevice.deviceId);
+	}
+
+	@Test
+	public void passwordIsAskedAndOnlyTheRightOneOpensMain() {
+		vaporizer.setPassword("1234");
+		host.add(vaporizer);
+		ScanActivity scan = tapFirstDevice();
+		Dialog login = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.login_title), dialogText(R.id.txt_confirmdialog_title));
+		login.findViewById(R.id.alertdialog_btn_confirm).performClick();
+		assertEquals(app.getString(R.string.null_password_hint), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		((EditText) login.findViewById(R.id.editgroupname)).setText("9999");
+		login.findViewById(R.id.alertdialog_btn_confirm).performClick();
+		assertEquals(app.getString(R.string.invalid_password), ShadowToast.getTextOfLatestToast());
+		host.run(11_000);
+		assertNull(shadowOf(scan).getNextStartedActivity());
+		((EditText) login.findViewById(R.id.editgroupname)).setText("1234");
+		login.findViewById(R.id.alertdialog_btn_confirm).performClick();
+		next(scan, MainActivity.class);
+	}
+
+	@Test
+	public void voltageDialSendsTheNewQuantity() {
+		MainActivity main = connect();
+		View dial = main.findViewById(R.id.voltag_progress);
+		touch(dial, MotionEvent.ACTION_DOWN, 99, 64);
+		touch(dial, MotionEvent.ACTION_UP, 99, 64);
+		host.run(300);
+		assertEquals(25, vaporizer.getQuantity());
+		assertEquals("3.5", ((TextView) main.findViewById(R.id.voltag_progress_valuse)).getText().toString());
+	}
+
+	@Test
+	public void unlockPathButtonClearsTheLock() {
+		MainActivity main = connect();
+		main.findViewById(R.id.unlock_path).performClick();
+		host.run(200);
+		assertFalse(vaporizer.isPathLocked());
+	}
+
+	@Test
+	public void resetChargeCountClearsTheAppsData() {
+		PreferenceHelper.saveConnectedDeviceAddress(app, ADDRESS, "1234abcd");
+		MyApplication.configueName = "1234abcd";
+		PreferenceHelper.setIntParam(app, PreferenceHelper.ESMOKING_PLAN_PUFFS_NUM, 20);
+		PreferenceHelper.saveSmokeInfoPrice(app, "9");
+		MyApplication.getInstance().myBleDevice.deviceId = "1234abcd";
+		DataHelper data = new DataHelper(app);
+		DayData old = new DayData();
+		old.setDate(20200101);
+		old.setPlanNum(5);
+		data.insertOrUpdatePlanValue(old);
+		vaporizer.resetRecords();
+		connect();
+		assertEquals(0, PreferenceHelper.getInt(app, PreferenceHelper.ESMOKING_PLAN_PUFFS_NUM));
+		assertEquals("", PreferenceHelper.getSmokeInfoPrice(app));
+		assertEquals(-1, data.getDataByOneDate(20200101).getDate());
+	}
+
+	@Test
+	public void droppedConnectionBlanksTheTitleAndReconnects() {
+		MainActivity main = connect();
+		TextView title = (TextView) main.findViewById(R.id.left_title);
+		assertEquals("Evaptor One", title.getText().toString());
+		vaporizer.goAway();
+		host.run(300);
+		assertEquals("", title.getText().toString());
+		vaporizer.switchOn();
+		host.run(11_000);
+		assertTrue(vaporizer.isConnected());
+		assertEquals("Evaptor One", title.getText().toString());
+	}
+
+	@Test
+	public void deviceInfoEditSendsNameAndPassword() {
+		MainActivity main = connect();
+		main.findViewById(R.id.tab_about_ly).performClick();
+		host.run(100);
+		main.findViewById(R.id.tab_device_info).performClick();
+		host.run(100);
+		View edit = main.findViewById(R.id.bt_deviceinfo);
+		edit.performClick();
+		((EditText) main.findViewById(R.id.et_devicename)).setText("Cloud");
+		((EditText) main.findViewById(R.id.et_devicepassword)).setText("1234567");
+		edit.performClick();
+		assertEquals(app.getString(R.string.set_password_erorr), ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.et_devicepassword)).setText("4321");
+		edit.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
+		host.run(2500);
+		assertEquals("Cloud", vaporizer.getName());
+		assertEquals("4321", vaporizer.getPassword());
+		assertEquals("Cloud", MyApplication.getInstance().myBleDevice.deviceName);
+	}
+
+	@Test
+	public void clearDataEmptiesTheDeviceAndTheApp() {
+		vaporizer.setPuffs(DateUtil.getTodayDate(), 9, 5);
+		MainActivity main = connect();
+		main.findViewById(R.id.tab_about_ly).performClick();
+		host.run(100);
+		main.findViewById(R.id.bt_clear_data).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
+		host.run(200);
+		assertFalse(vaporizer.hasRecords());
+		assertEquals(-1, MainActivity.dataHelper.getDataByOneDate(DateUtil.getTodayDate()).getDate());
+	}
+
+	@Test
+	public void bluetoothOffAndOnReachesTheReceiver() {
+		BluetoothLeServer before = BluetoothLeServer.getInstance(app);
+		BluetoothAdapter.getDefaultAdapter().disable();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+		host.run(50);
+		assertNotSame(before, BluetoothLeServer.getInstance(app));
+		final List<String> seen = new ArrayList<String>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				seen.add(intent.getAction());
+			}
+		}, new IntentFilter(NoticeConstants.ACTION_GATT_STATE_ON));
+		BluetoothAdapter.getDefaultAdapter().enable();
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+		host.run(50);
+		assertEquals(Arrays.asList(NoticeConstants.ACTION_GATT_STATE_ON), seen);
+	}
+
+	static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+}
