@@ -54,48 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
-	static final String ADDRESS = "00:11:22:33:44:55";
-
-	Application app;
-	Host host;
-	Vaporizer vaporizer;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		host = new Host(app);
-		vaporizer = new Vaporizer(ADDRESS, "Evaptor One", 0x1234abcd);
-	}
-
-	/** Opens the scan screen, taps the first device and waits for the answers. */
-	ScanActivity tapFirstDevice() {
-		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-		host.run(100);
-		ScanView view = (ScanView) scan.findViewById(R.id.search_device_view);
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-		float mid = view.getWidth() * 250 / 540;
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-				view.getWidth() / 2 + mid * -0.566f, view.getHeight() / 2 + mid * -0.866f, 0));
-		host.run(500);
-		return scan;
-	}
-
-	/** Opens the activity the given one started, as Android would. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	MainActivity connect() {
-		host.add(vaporizer);
-		MainActivity main = next(tapFirstDevice(), MainActivity.class);
-		host.run(1500);
-		return main;
-	}
+public class DeviceJobsTest extends JobTest {
 
 	@Test
 	public void scanShowsTheDeviceByName() {
@@ -259,14 +218,5 @@ public class DeviceJobsTest {
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
 		host.run(50);
 		assertEquals(Arrays.asList(NoticeConstants.ACTION_GATT_STATE_ON), seen);
-	}
-
-	static String dialogText(int id) {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
-	static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 }

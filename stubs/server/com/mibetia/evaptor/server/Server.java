@@ -45,9 +45,9 @@ public class Server {
 	public volatile String newestVersion;
 	public volatile String oldestVersion;
 	/** Per device id: the user's fields. */
-	final Map<String, Map<String, String>> users = new HashMap<>();
+	public final Map<String, Map<String, String>> users = new HashMap<>();
 	/** Per device id: each uploaded day (yyyyMMdd) as the JSON object the app sent. */
-	final Map<String, TreeMap<Integer, String>> days = new HashMap<>();
+	public final Map<String, TreeMap<Integer, String>> days = new HashMap<>();
 
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -170,6 +170,9 @@ public class Server {
 		if (!hex(MessageDigest.getInstance("SHA-1").digest(signed.getBytes(StandardCharsets.UTF_8)))
 				.equals(p.get("signature")) || !UPDATE_PRODUCT.equals(p.get("product"))) {
 			return "{\"code\":\"0\",\"result\":\"Signature check failed\"}";
+		}
+		if (newestVersion == null) {
+			return "{\"code\":\"0\",\"result\":\"No version is published\"}";
 		}
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));

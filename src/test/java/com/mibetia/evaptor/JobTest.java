@@ -1,0 +1,109 @@
+package com.mibetia.evaptor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mibetia.evaptor.activity.MainActivity;
+import com.mibetia.evaptor.activity.entrance.ScanActivity;
+import com.mibetia.evaptor.activity.widget.ArcProgress;
+import com.mibetia.evaptor.activity.widget.DonutProgress;
+import com.mibetia.evaptor.activity.widget.ScanView;
+import com.mibetia.evaptor.device.Host;
+import com.mibetia.evaptor.device.Vaporizer;
+import com.mibetia.evaptor.io.PreferenceHelper;
+import com.mibetia.evaptor.util.DateUtil;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.widget.EditText;
+
+import com.mibetia.evaptor.bean.DayData;
+import com.mibetia.evaptor.io.db.DataHelper;
+import com.mibetia.evaptor.model.ble.BluetoothLeServer;
+import com.mibetia.evaptor.util.constant.NoticeConstants;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What every job test shares: the phone (Robolectric and the host) with the vaporizer stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	static final String ADDRESS = "00:11:22:33:44:55";
+
+	Application app;
+	Host host;
+	Vaporizer vaporizer;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		host = new Host(app);
+		vaporizer = new Vaporizer(ADDRESS, "Evaptor One", 0x1234abcd);
+	}
+
+	/** Opens the scan screen, taps the first device and waits for the answers. */
+	ScanActivity tapFirstDevice() {
+		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+		host.run(100);
+		ScanView view = (ScanView) scan.findViewById(R.id.search_device_view);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		float mid = view.getWidth() * 250 / 540;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+				view.getWidth() / 2 + mid * -0.566f, view.getHeight() / 2 + mid * -0.866f, 0));
+		host.run(500);
+		return scan;
+	}
+
+	/** Opens the activity the given one started, as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	MainActivity connect() {
+		host.add(vaporizer);
+		MainActivity main = next(tapFirstDevice(), MainActivity.class);
+		host.run(1500);
+		return main;
+	}
+
+	static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+}
