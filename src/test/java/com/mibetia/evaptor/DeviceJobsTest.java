@@ -59,7 +59,7 @@ public class DeviceJobsTest extends JobTest {
 	@Test
 	public void scanShowsTheDeviceByName() {
 		host.add(vaporizer);
-		Robolectric.buildActivity(ScanActivity.class).setup();
+		open(ScanActivity.class, null);
 		host.run(100);
 		assertEquals("Evaptor One", com.mibetia.evaptor.model.ble.BLeService.deviceMap.get(ADDRESS));
 	}
@@ -81,7 +81,7 @@ public class DeviceJobsTest extends JobTest {
 
 	@Test
 	public void scanSaysNoDeviceWhenNoneIsInRange() {
-		Robolectric.buildActivity(ScanActivity.class).setup();
+		open(ScanActivity.class, null);
 		host.skip(10_500);
 		assertEquals(app.getString(R.string.no_device_be_scanned), dialogText(R.id.txt_confirmmsg));
 	}
@@ -134,11 +134,9 @@ public class DeviceJobsTest extends JobTest {
 
 	@Test
 	public void resetChargeCountClearsTheAppsData() {
-		PreferenceHelper.saveConnectedDeviceAddress(app, ADDRESS, "1234abcd");
-		MyApplication.configueName = "1234abcd";
+		returningUser();
 		PreferenceHelper.setIntParam(app, PreferenceHelper.ESMOKING_PLAN_PUFFS_NUM, 20);
 		PreferenceHelper.saveSmokeInfoPrice(app, "9");
-		MyApplication.getInstance().myBleDevice.deviceId = "1234abcd";
 		DataHelper data = new DataHelper(app);
 		DayData old = new DayData();
 		old.setDate(20200101);

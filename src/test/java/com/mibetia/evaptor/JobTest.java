@@ -44,12 +44,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +65,7 @@ public abstract class JobTest {
 	Application app;
 	Host host;
 	Vaporizer vaporizer;
+	final Map<Activity, ActivityController<? extends Activity>> activities = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	@Before
 	public void setUp() {
@@ -71,7 +76,7 @@ public abstract class JobTest {
 
 	/** Opens the scan screen, taps the first device and waits for the answers. */
 	ScanActivity tapFirstDevice() {
-		ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+		ScanActivity scan = open(ScanActivity.class, null);
 		host.run(100);
 		ScanView view = (ScanView) scan.findViewById(R.id.search_device_view);
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -83,12 +88,29 @@ public abstract class JobTest {
 		return scan;
 	}
 
-	/** Opens the activity the given one started, as Android would. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	<T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		activities.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Opens the activity the given one started and ends the given one if it finished, as Android would. */
+	<T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T opened = open(type, intent);
+		if (from.isFinishing() && activities.containsKey(from)) {
+			activities.remove(from).pause().stop().destroy();
+		}
+		return opened;
+	}
+
+	/** The device was connected before: its id is stored and names the preferences file. */
+	void returningUser() {
+		PreferenceHelper.saveConnectedDeviceAddress(app, ADDRESS, "1234abcd");
+		MyApplication.configueName = "1234abcd";
+		MyApplication.getInstance().myBleDevice.deviceId = "1234abcd";
 	}
 
 	MainActivity connect() {

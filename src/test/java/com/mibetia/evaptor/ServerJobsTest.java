@@ -57,8 +57,7 @@ public class ServerJobsTest extends JobTest {
 
 	@Test
 	public void mainReadsTheStoredUserInfo() {
-		PreferenceHelper.saveConnectedDeviceAddress(app, ADDRESS, "1234abcd");
-		MyApplication.configueName = "1234abcd";
+		returningUser();
 		PreferenceHelper.setParam(app, PreferenceHelper.ESMOKING_USER_INFO, "{\"deviceId\":\"1234abcd\","
 				+ "\"userName\":\"Bob\",\"userGender\":\"0\",\"userAge\":\"40\",\"cigaretteLiquidBrand\":\"\","
 				+ "\"cigaretteLiquidFlavor\":\"\",\"cigaretteLiquidNicotine\":\"\",\"cigaretteLiquidPrice\":\"\","

@@ -13,6 +13,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.mibetia.evaptor.MyApplication;
 import com.mibetia.evaptor.model.ble.BLeService;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +45,8 @@ public class Host {
 		BLeService.deviceMap.clear();
 		BLeService.deviceList.clear();
 		MyApplication.configueName = "esomking";
+		// The phone's clock shows the time of day (Robolectric's starts elsewhere).
+		SystemClock.setCurrentTimeMillis(Calendar.getInstance().getTimeInMillis());
 		shadowOf(application).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
 				android.Manifest.permission.BLUETOOTH_CONNECT);
 	}

@@ -129,7 +129,7 @@ public class Vaporizer {
 	}
 
 	public boolean isConnected() {
-		return gatt != null;
+		return gatt != null && !shadowOf(gatt).isClosed();
 	}
 
 	/** Someone takes a puff: the current hour's count goes up and the half day is notified (0x88). */
@@ -289,7 +289,7 @@ public class Vaporizer {
 
 	private void notifyApp(byte[] frame) {
 		BluetoothGatt current = gatt;
-		if (current == null || !notifying || frame == null) {
+		if (!isConnected() || !notifying || frame == null) {
 			return;
 		}
 		read.setValue(frame);

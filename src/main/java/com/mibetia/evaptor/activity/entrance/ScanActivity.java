@@ -174,6 +174,7 @@ public class ScanActivity extends Activity {
             } else if (NoticeConstants.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 Log.v(TAG, "ACTION_GATT_SERVICES_DISCOVERED...");
 
+                BleDeviceRequest.getVersionOfDeviceByTimeSetting(context);
                 BleDeviceRequest.getPassword(context);
                 BleDeviceRequest.getChargeNum(context);
                 new IntoMainThread().start();
