@@ -44,32 +44,24 @@ public class GraphicalView extends View {
 
 	private double xMin() {
 		double min = renderer.getXAxisMin();
-		return (Double.isNaN(min) ? dataMin(true) : min) + panOffset;
+		return (Double.isNaN(min) ? dataBound(true, false) : min) + panOffset;
 	}
 
 	private double xMax() {
 		double max = renderer.getXAxisMax();
-		return (Double.isNaN(max) ? dataMax(true) : max) + panOffset;
+		return (Double.isNaN(max) ? dataBound(true, true) : max) + panOffset;
 	}
 
-	private double dataMin(boolean x) {
-		double min = 0;
+	/** The smallest (or largest) x (or y) of all points, 0 (or 1) at the least (or most). */
+	private double dataBound(boolean x, boolean max) {
+		double bound = max ? 1 : 0;
 		for (XYSeries series : dataset.getSeries()) {
 			for (int i = 0; i < series.getItemCount(); i++) {
-				min = Math.min(min, x ? series.getX(i) : series.getY(i));
+				double value = x ? series.getX(i) : series.getY(i);
+				bound = max ? Math.max(bound, value) : Math.min(bound, value);
 			}
 		}
-		return min;
-	}
-
-	private double dataMax(boolean x) {
-		double max = 1;
-		for (XYSeries series : dataset.getSeries()) {
-			for (int i = 0; i < series.getItemCount(); i++) {
-				max = Math.max(max, x ? series.getX(i) : series.getY(i));
-			}
-		}
-		return max;
+		return bound;
 	}
 
 	@Override
@@ -87,8 +79,8 @@ public class GraphicalView extends View {
 			canvas.drawRect(left, top, right, bottom, paint);
 		}
 		double xMin = xMin(), xMax = xMax();
-		double yMin = Double.isNaN(renderer.getYAxisMin()) ? dataMin(false) : renderer.getYAxisMin();
-		double yMax = dataMax(false) * 1.1;
+		double yMin = Double.isNaN(renderer.getYAxisMin()) ? dataBound(false, false) : renderer.getYAxisMin();
+		double yMax = dataBound(false, true) * 1.1;
 		float xScale = (float) ((right - left) / Math.max(xMax - xMin, 1e-9));
 		float yScale = (float) ((bottom - top) / Math.max(yMax - yMin, 1e-9));
 

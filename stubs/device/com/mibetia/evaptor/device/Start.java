@@ -59,8 +59,9 @@ public class Start {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		TextCanvas canvas = new TextCanvas(bitmap);
 		root.draw(canvas);
+		System.out.println("The screen shows:");
 		for (String text : canvas.texts) {
-			System.out.println(text);
+			System.out.println("  " + text);
 		}
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
