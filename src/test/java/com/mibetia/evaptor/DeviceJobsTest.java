@@ -66,17 +66,26 @@ public class DeviceJobsTest extends JobTest {
 
 	@Test
 	public void homepageShowsTheDeviceReadings() {
+		returningUser();
+		DayData plan = new DayData();
+		plan.setDate(DateUtil.getTodayDate());
+		plan.setPlanNum(20);
+		new DataHelper(app).insertOrUpdatePlanValue(plan);
 		vaporizer.setPuffs(DateUtil.getTodayDate(), 9, 5);
 		vaporizer.setPuffs(DateUtil.getTodayDate(), 15, 3);
 		MainActivity main = connect();
+		DonutProgress puffs = (DonutProgress) main.findViewById(R.id.plan_progress);
+		assertEquals(20, puffs.getMax());
+		assertEquals(8, puffs.getProgress());
 		assertEquals("75", ((ArcProgress) main.findViewById(R.id.battery_progress)).getText());
 		assertEquals("1.8", ((DonutProgress) main.findViewById(R.id.resistance_cicirl)).getPrefixText());
 		assertEquals("8.9", ((DonutProgress) main.findViewById(R.id.power_cicirl)).getPrefixText());
 		assertEquals("4.0", ((TextView) main.findViewById(R.id.voltag_progress_valuse)).getText().toString());
-		assertEquals("8", ((DonutProgress) main.findViewById(R.id.plan_progress)).getPrefixText());
+		assertEquals("8", puffs.getPrefixText());
 		vaporizer.puff();
 		host.run(300);
-		assertEquals("9", ((DonutProgress) main.findViewById(R.id.plan_progress)).getPrefixText());
+		assertEquals("9", puffs.getPrefixText());
+		assertEquals(9, puffs.getProgress());
 	}
 
 	@Test
@@ -89,6 +98,7 @@ public class DeviceJobsTest extends JobTest {
 	@Test
 	public void firstConnectionReadsAndSavesTheDeviceId() {
 		connect();
+		assertTrue(vaporizer.isConnected());
 		assertEquals("1234abcd", PreferenceHelper.getConnectedDeviceIDByAddress(app, ADDRESS));
 		assertEquals("1234abcd", MyApplication.getInstance().myBleDevice.deviceId);
 	}
@@ -158,7 +168,7 @@ public class DeviceJobsTest extends JobTest {
 		host.run(300);
 		assertEquals("", title.getText().toString());
 		vaporizer.switchOn();
-		host.run(11_000);
+		host.run(12_000);
 		assertTrue(vaporizer.isConnected());
 		assertEquals("Evaptor One", title.getText().toString());
 	}

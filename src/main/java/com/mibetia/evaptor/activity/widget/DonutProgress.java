@@ -41,6 +41,10 @@ public class DonutProgress extends View {
 		}
 	}
 
+	public int getMax() {
+		return max;
+	}
+
 	public void setProgress(int progress) {
 		this.progress = progress;
 		invalidate();
