@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,9 +12,7 @@ import android.view.View;
  * A ring that fills clockwise with progress / max, the prefix text in its centre and, below it,
  * the plan value or the sub text. A tap inside the ring calls the centre listener.
  */
-public class DonutProgress extends View {
-	private int max = 100;
-	private int progress;
+public class DonutProgress extends RingProgress {
 	private int planValue;
 	private String prefixText = "";
 	private String subText = "";
@@ -23,35 +20,13 @@ public class DonutProgress extends View {
 	private int finishedStrokeColor = Color.rgb(204, 204, 204);
 	private int unfinishedStrokeColor = Color.rgb(128, 215, 205);
 	private View.OnClickListener centerOnClickListener;
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final RectF rect = new RectF();
 
 	public DonutProgress(Context context) {
-		super(context);
+		super(context, null);
 	}
 
 	public DonutProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setMax(int max) {
-		if (max > 0) {
-			this.max = max;
-			invalidate();
-		}
-	}
-
-	public int getMax() {
-		return max;
-	}
-
-	public void setProgress(int progress) {
-		this.progress = progress;
-		invalidate();
-	}
-
-	public int getProgress() {
-		return progress;
 	}
 
 	public void setPrefixText(String prefixText) {
@@ -90,16 +65,11 @@ public class DonutProgress extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float stroke = Math.min(getWidth(), getHeight()) / 12f;
-		float radius = Math.min(getWidth(), getHeight()) / 2f - stroke;
-		rect.set(getWidth() / 2f - radius, getHeight() / 2f - radius, getWidth() / 2f + radius,
-				getHeight() / 2f + radius);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(stroke);
+		float radius = ring();
 		paint.setColor(finishedStrokeColor);
 		canvas.drawArc(rect, 0, 360, false, paint);
 		paint.setColor(unfinishedStrokeColor);
-		canvas.drawArc(rect, -90, 360f * Math.min(progress, max) / max, false, paint);
+		canvas.drawArc(rect, -90, 360f * filled(), false, paint);
 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.DKGRAY);
