@@ -93,10 +93,14 @@ public class GraphicalView extends View {
 				canvas.drawLine(left, y, right, y, paint);
 			}
 		}
+		float labelsEnd = Float.NEGATIVE_INFINITY;
 		for (Map.Entry<Double, String> label : renderer.getXTextLabels().entrySet()) {
-			if (label.getKey() >= xMin && label.getKey() <= xMax) {
-				float x = left + (float) (label.getKey() - xMin) * xScale;
+			float x = left + (float) (label.getKey() - xMin) * xScale;
+			float half = paint.measureText(label.getValue()) / 2;
+			// a label that would overlap the one before it is left out
+			if (label.getKey() >= xMin && label.getKey() <= xMax && x - half > labelsEnd) {
 				canvas.drawText(label.getValue(), x, bottom + 14 * density, paint);
+				labelsEnd = x + half + 2 * density;
 			}
 		}
 		for (int i = 0; i < renderer.getXLabels(); i++) {
