@@ -97,9 +97,7 @@ public class CircleSeekBar extends View {
 	/** Puts the dot at quantity index (0..100). */
 	public void setDotPosition(int index, boolean redraw) {
 		this.index = Math.max(0, Math.min(MAX, index));
-		double angle = Math.toRadians(this.index * 360.0 / MAX);
-		dotX = (float) (centerPoint.x + centerCircleRadius * Math.sin(angle));
-		dotY = (float) (centerPoint.y - centerCircleRadius * Math.cos(angle));
+		placeDot(Math.toRadians(this.index * 360.0 / MAX));
 		redraw(redraw);
 	}
 
@@ -111,6 +109,11 @@ public class CircleSeekBar extends View {
 		}
 		index = (int) Math.round(Math.toDegrees(angle) * MAX / 360.0);
 		index = Math.min(MAX, index);
+		placeDot(angle);
+	}
+
+	/** Puts the dot on the circle at angle (radians, clockwise from the top). */
+	private void placeDot(double angle) {
 		dotX = (float) (centerPoint.x + centerCircleRadius * Math.sin(angle));
 		dotY = (float) (centerPoint.y - centerCircleRadius * Math.cos(angle));
 	}
