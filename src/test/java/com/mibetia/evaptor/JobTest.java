@@ -46,6 +46,7 @@ import java.util.List;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +119,13 @@ public abstract class JobTest {
 		MainActivity main = next(tapFirstDevice(), MainActivity.class);
 		host.run(1500);
 		return main;
+	}
+
+	/** Lets the phone run until the check holds: a busy machine answers the network slowly. At most 20 s. */
+	void runUntil(BooleanSupplier done) {
+		for (int waited = 0; waited < 20000 && !done.getAsBoolean(); waited += 100) {
+			host.run(100);
+		}
 	}
 
 	static String dialogText(int id) {

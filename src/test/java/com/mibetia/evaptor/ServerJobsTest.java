@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,6 +44,14 @@ public class ServerJobsTest extends JobTest {
 		server.stop();
 	}
 
+	/** Connects, then waits for the user info that the main screen asks the service for when none is stored. */
+	@Override
+	MainActivity connect() {
+		MainActivity main = super.connect();
+		runUntil(() -> !PreferenceHelper.get(app, PreferenceHelper.ESMOKING_USER_INFO).isEmpty());
+		return main;
+	}
+
 	@Test
 	public void mainFetchesTheUserInfoWhenNoneIsStored() {
 		Map<String, String> ann = new HashMap<String, String>();
@@ -77,7 +86,7 @@ public class ServerJobsTest extends JobTest {
 		((EditText) main.findViewById(R.id.et_cigarette_liquid_brand)).setText("Mist");
 		((EditText) main.findViewById(R.id.et_cigarette_price)).setText("8");
 		main.findViewById(R.id.bt_cigaretteliquidinfo).performClick();
-		host.run(500);
+		runUntil(() -> "8".equals(server.users.get("1234abcd").get("cprice")));
 		assertEquals("Mist", PreferenceHelper.getSmokeInfoBrand(app));
 		assertEquals("Mist", server.users.get("1234abcd").get("brand"));
 		assertEquals("8", server.users.get("1234abcd").get("cprice"));
@@ -106,7 +115,8 @@ public class ServerJobsTest extends JobTest {
 		server.days.put("1234abcd", days);
 		MainActivity main = connect();
 		History history = next(openHistory(main), History.class);
-		host.run(1000);
+		runUntil(() -> MainActivity.dataHelper.getDataByOneDate(day) != null
+				&& MainActivity.dataHelper.getDataByOneDate(day).getNum_actual() == 45);
 		assertEquals(45, MainActivity.dataHelper.getDataByOneDate(day).getNum_actual());
 		history.findViewById(R.id.btn_prev_month).performClick();
 		host.run(300);
@@ -134,7 +144,7 @@ public class ServerJobsTest extends JobTest {
 		checkForUpdate(connect());
 		assertEquals(app.getString(R.string.software_update), dialogText(R.id.txt_confirmdialog_title));
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_btn_confirm).performClick();
-		host.run(1000);
+		runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals("Evaptor 1.1", downloaded());
 	}
 
@@ -143,6 +153,7 @@ public class ServerJobsTest extends JobTest {
 		server.newestVersion = "2.0";
 		server.oldestVersion = "1.5";
 		checkForUpdate(connect());
+		runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals("Evaptor 2.0", downloaded());
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -158,8 +169,10 @@ public class ServerJobsTest extends JobTest {
 	private void checkForUpdate(MainActivity main) {
 		main.findViewById(R.id.tab_about_ly).performClick();
 		host.run(100);
+		int toasts = ShadowToast.shownToastCount();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		main.findViewById(R.id.bt_version_check).performClick();
-		host.run(1000);
+		runUntil(() -> ShadowToast.shownToastCount() > toasts || ShadowDialog.getLatestDialog() != dialog);
 	}
 
 	private String downloaded() throws Exception {
