@@ -2,18 +2,12 @@ package com.mibetia.evaptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,9 +16,6 @@ import com.mibetia.evaptor.activity.MainActivity;
 import com.mibetia.evaptor.activity.entrance.ScanActivity;
 import com.mibetia.evaptor.activity.widget.ArcProgress;
 import com.mibetia.evaptor.activity.widget.DonutProgress;
-import com.mibetia.evaptor.activity.widget.ScanView;
-import com.mibetia.evaptor.device.Host;
-import com.mibetia.evaptor.device.Vaporizer;
 import com.mibetia.evaptor.io.PreferenceHelper;
 import com.mibetia.evaptor.util.DateUtil;
 
@@ -44,12 +35,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -1,11 +1,7 @@
 package com.mibetia.evaptor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,43 +16,22 @@ import android.widget.TextView;
 
 import com.mibetia.evaptor.activity.MainActivity;
 import com.mibetia.evaptor.activity.entrance.ScanActivity;
-import com.mibetia.evaptor.activity.widget.ArcProgress;
-import com.mibetia.evaptor.activity.widget.DonutProgress;
 import com.mibetia.evaptor.activity.widget.ScanView;
 import com.mibetia.evaptor.device.Host;
 import com.mibetia.evaptor.device.Vaporizer;
 import com.mibetia.evaptor.io.PreferenceHelper;
-import com.mibetia.evaptor.util.DateUtil;
-
-import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.IntentFilter;
-import android.widget.EditText;
-
-import com.mibetia.evaptor.bean.DayData;
-import com.mibetia.evaptor.io.db.DataHelper;
-import com.mibetia.evaptor.model.ble.BluetoothLeServer;
-import com.mibetia.evaptor.util.constant.NoticeConstants;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What every job test shares: the phone (Robolectric and the host) with the vaporizer stand-in. */
 @RunWith(RobolectricTestRunner.class)
