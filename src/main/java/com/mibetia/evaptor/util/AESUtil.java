@@ -2,6 +2,8 @@ package com.mibetia.evaptor.util;
 
 import android.util.Base64;
 
+import com.mibetia.evaptor.util.md5.Md5;
+
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -21,11 +23,6 @@ public class AESUtil {
 	}
 
 	public static String encryptSHA(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"));
-		StringBuilder sb = new StringBuilder();
-		for (byte b : digest) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
+		return Md5.hex(MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8")));
 	}
 }
