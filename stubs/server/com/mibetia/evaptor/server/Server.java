@@ -11,9 +11,7 @@ package com.mibetia.evaptor.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -64,10 +62,6 @@ public class Server {
 		http.start();
 	}
 
-	public String base() {
-		return base;
-	}
-
 	public void stop() {
 		http.stop(0);
 	}
@@ -75,7 +69,7 @@ public class Server {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/evaptor/".length());
 		Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
-		params.putAll(form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+		params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String body;
 		String type = "application/json";
 		try {
@@ -248,12 +242,6 @@ public class Server {
 			}
 		}
 		return map;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
