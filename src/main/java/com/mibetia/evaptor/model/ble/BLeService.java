@@ -297,8 +297,8 @@ public class BLeService extends Service {
 					intentAction = NoticeConstants.ACTION_GATT_CONNECTED;
 					broadcastUpdate(intentAction);// 连接成功通知
 					Log.v(TAG, "Connected to GATT server.");
-					// Attempts to discover services after successful connection; once, or every
-					// request after it is sent and answered twice.
+					// Attempts to discover services after successful connection, once: a second
+					// discovery would have every request after it sent and answered twice.
 					Log.v(TAG,
 							"Attempting to start service discovery:"
 									+ mBluetoothLeServer.getBluetoothGatt()
