@@ -135,10 +135,13 @@ public class LocalJobsTest extends JobTest {
 		pickDate(screen, R.id.end_time_plan_c, 1);
 		ListView list = (ListView) screen.findViewById(R.id.manual_listView);
 		assertEquals(2, list.getAdapter().getCount());
-		((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.plan_value)).setText("9");
+		View row = list.getAdapter().getView(0, null, list);
+		((EditText) row.findViewById(R.id.plan_value)).setText("9");
 		screen.findViewById(R.id.sure_plan_c).performClick();
 		assertEquals(app.getString(R.string.hint_invalid), ShadowToast.getTextOfLatestToast());
-		((EditText) list.getAdapter().getView(1, null, list).findViewById(R.id.plan_value)).setText("4");
+		// The ListView binds a scrolled-in day to a row view it reuses.
+		row = list.getAdapter().getView(1, row, list);
+		((EditText) row.findViewById(R.id.plan_value)).setText("4");
 		screen.findViewById(R.id.sure_plan_c).performClick();
 		host.run(300);
 		assertTrue(screen.isFinishing());

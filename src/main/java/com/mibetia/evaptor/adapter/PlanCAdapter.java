@@ -64,8 +64,11 @@ public class PlanCAdapter extends BaseAdapter {
 		
 		// Input is limited to digits, so afterTextChanged only parses digit strings or "".
 		viewHolder.planValue.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		// The watcher writes edits straight back into the DayData at this row's index.
-		viewHolder.planValue.addTextChangedListener(new MyTextWatcher(position));
+		// The watcher writes edits straight back into the DayData at this row's index. A reused row
+		// drops the watcher of the day it showed before, so each day keeps the count typed for it.
+		viewHolder.planValue.removeTextChangedListener(viewHolder.watcher);
+		viewHolder.watcher = new MyTextWatcher(position);
+		viewHolder.planValue.addTextChangedListener(viewHolder.watcher);
 		
 		viewHolder.time.setText(String.valueOf(dayDataes.get(position).getDate()));
 		// This runs after the watcher is attached, so it also fires afterTextChanged, which stores
@@ -94,6 +97,7 @@ public class PlanCAdapter extends BaseAdapter {
 	static class ViewHolder {
 		private TextView time;
 		private EditText planValue;
+		private MyTextWatcher watcher;
 	}
 	
 	/**
