@@ -1,5 +1,6 @@
 package com.mibetia.evaptor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mibetia.evaptor.activity.MainActivity;
@@ -57,11 +59,34 @@ public class ServerJobsTest extends JobTest {
 		Map<String, String> ann = new HashMap<String, String>();
 		ann.put("device_id", "1234abcd");
 		ann.put("name", "Ann");
+		ann.put("gender", "1");
+		ann.put("age", "31");
+		ann.put("brand", "Mist");
+		ann.put("flavor", "Mint");
+		ann.put("nicotine", "6");
+		ann.put("price", "9.9");
+		ann.put("cnum", "20");
+		ann.put("cnicotine", "0.8");
 		ann.put("cprice", "7.5");
 		server.users.put("1234abcd", ann);
-		connect();
+		MainActivity main = connect();
 		assertEquals("Ann", MyApplication.getInstance().user.getUserName());
 		assertTrue(PreferenceHelper.get(app, PreferenceHelper.ESMOKING_USER_INFO).contains("\"cigarettePrice\":\"7.5\""));
+		main.findViewById(R.id.tab_about_ly).performClick();
+		main.findViewById(R.id.tab_cigaretteliquid_info).performClick();
+		host.run(100);
+		assertEquals("Ann", text(main, R.id.et_user_name));
+		assertEquals("31", text(main, R.id.et_user_age));
+		assertEquals(1, ((Spinner) main.findViewById(R.id.spinner_user_gender)).getSelectedItemPosition());
+		String[] liquid = { text(main, R.id.et_cigarette_liquid_brand), text(main, R.id.et_cigarette_liquid_flavor),
+				text(main, R.id.et_cigarette_liquid_nicotine), text(main, R.id.et_cigarette_liquid_price),
+				text(main, R.id.et_cigarette_num_per_day), text(main, R.id.et_cigarette_nicotine),
+				text(main, R.id.et_cigarette_price) };
+		assertArrayEquals(new String[] { "Mist", "Mint", "6", "9.9", "20", "0.8", "7.5" }, liquid);
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.mibetia.evaptor.MyApplication;
 import com.mibetia.evaptor.R;
 import com.mibetia.evaptor.io.PreferenceHelper;
+import com.mibetia.evaptor.util.StringUtils;
 import com.mibetia.evaptor.util.constant.NoticeConstants;
 
 import java.util.ArrayList;
@@ -224,20 +225,20 @@ public class About extends Fragment {
     		}
     	}
     	// The saved preferences replace the in-memory user values only when the saved device id
-    	// equals the connected device's id. A null saved value leaves that field as it was.
+    	// equals the connected device's id. An empty saved value (never saved) leaves that field as it was.
     	if(MyApplication.getInstance().myBleDevice.deviceId != null){
 			String UserInfoDeviceId = PreferenceHelper.getUserInfoDeviceId(context);
 			if(UserInfoDeviceId != null && MyApplication.getInstance().myBleDevice.deviceId.equals(UserInfoDeviceId)){
 				String name = PreferenceHelper.getUserInfoName(context);
-				if(name != null){
+				if(StringUtils.isNotEmpty(name)){
 					etUserName.setText(name);
 				}
 				String age = PreferenceHelper.getUserInfoAge(context);
-				if(age != null){
+				if(StringUtils.isNotEmpty(age)){
 					etUserAge.setText(age);
 		    	}
 				String sex = PreferenceHelper.getUserInfoSex(context);
-				if(sex != null){
+				if(StringUtils.isNotEmpty(sex)){
 					if(sex.equals("0")){
 		    			spinnerUserGender.setSelection(0, true);
 		    		} else if(sex.equals("1")){

@@ -21,6 +21,7 @@ import com.mibetia.evaptor.bean.UserInfo;
 import com.mibetia.evaptor.io.PreferenceHelper;
 import com.mibetia.evaptor.model.net.UserInfoRequest;
 import com.mibetia.evaptor.util.LogUtil;
+import com.mibetia.evaptor.util.StringUtils;
 import com.mibetia.evaptor.util.Utils;
 import com.mibetia.evaptor.util.constant.DesSecretKey;
 import com.mibetia.evaptor.util.constant.NoticeConstants;
@@ -286,7 +287,7 @@ public class CigaretteLiquidFragment extends Fragment {
 
 	private void updateUserInfoToUi() {
 		String smokeInfoBrand = PreferenceHelper.getSmokeInfoBrand(context);
-		if (smokeInfoBrand != null) {
+		if (StringUtils.isNotEmpty(smokeInfoBrand)) {
 			etCigaretteLiquidBrand.setText(smokeInfoBrand);
 		} else {
 			etCigaretteLiquidBrand.setText(MyApplication.getInstance().user
@@ -294,7 +295,7 @@ public class CigaretteLiquidFragment extends Fragment {
 		}
 
 		String smokeInfoFlavor = PreferenceHelper.getSmokeInfoFlavor(context);
-		if (smokeInfoFlavor != null) {
+		if (StringUtils.isNotEmpty(smokeInfoFlavor)) {
 			etCigaretteLiquidFlavor.setText(smokeInfoFlavor);
 		} else {
 			etCigaretteLiquidFlavor.setText(MyApplication.getInstance().user
@@ -303,7 +304,7 @@ public class CigaretteLiquidFragment extends Fragment {
 
 		String smokeInfoNicotine = PreferenceHelper
 				.getSmokeInfoNicotine(context);
-		if (smokeInfoNicotine != null) {
+		if (StringUtils.isNotEmpty(smokeInfoNicotine)) {
 			etCigaretteLiquidNicotine.setText(smokeInfoNicotine);
 		} else {
 			etCigaretteLiquidNicotine.setText(MyApplication.getInstance().user
@@ -311,7 +312,7 @@ public class CigaretteLiquidFragment extends Fragment {
 		}
 
 		String smokeInfoPrice = PreferenceHelper.getSmokeInfoPrice(context);
-		if (smokeInfoPrice != null) {
+		if (StringUtils.isNotEmpty(smokeInfoPrice)) {
 			etCigaretteLiquidPrice.setText(smokeInfoPrice);
 		} else {
 			etCigaretteLiquidPrice.setText(MyApplication.getInstance().user
@@ -320,7 +321,7 @@ public class CigaretteLiquidFragment extends Fragment {
 
 		String cigarettesInfo = PreferenceHelper
 				.getCigarettesInfoNumDay(context);
-		if (cigarettesInfo != null) {
+		if (StringUtils.isNotEmpty(cigarettesInfo)) {
 			etCigaretteNumPerDay.setText(cigarettesInfo);
 		} else {
 			etCigaretteNumPerDay.setText(MyApplication.getInstance().user
@@ -329,7 +330,7 @@ public class CigaretteLiquidFragment extends Fragment {
 
 		String cigarettesInfoPrice = PreferenceHelper
 				.getCigarettesInfoPrice(context);
-		if (cigarettesInfoPrice != null) {
+		if (StringUtils.isNotEmpty(cigarettesInfoPrice)) {
 			etcigarettePrice.setText(cigarettesInfoPrice);
 		} else {
 			etcigarettePrice.setText(MyApplication.getInstance().user
@@ -338,7 +339,7 @@ public class CigaretteLiquidFragment extends Fragment {
 
 		String cigarettesInfoNicotine = PreferenceHelper
 				.getCigarettesInfoNicotine(context);
-		if (cigarettesInfoNicotine != null) {
+		if (StringUtils.isNotEmpty(cigarettesInfoNicotine)) {
 			etCigaretteNicotine.setText(cigarettesInfoNicotine);
 		} else {
 			etCigaretteNicotine.setText(MyApplication.getInstance().user
