@@ -206,6 +206,7 @@ public class Homepage extends Fragment {
         titleView.setBackButton(R.drawable.main_bluetooth);
         titleView.setBackClickListner(null);
         titleView.setMenuClickListner(this.menuOnClickListener);
+        titleView.setMenuText(R.string.history_title);
 
 
 		planProgress = (DonutProgress) homepageView.findViewById(R.id.plan_progress);
