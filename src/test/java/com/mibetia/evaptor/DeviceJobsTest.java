@@ -21,6 +21,7 @@ import com.mibetia.evaptor.util.DateUtil;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCallback;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -28,6 +29,7 @@ import android.widget.EditText;
 
 import com.mibetia.evaptor.bean.DayData;
 import com.mibetia.evaptor.io.db.DataHelper;
+import com.mibetia.evaptor.model.ble.BLeService;
 import com.mibetia.evaptor.model.ble.BluetoothLeServer;
 import com.mibetia.evaptor.util.constant.NoticeConstants;
 
@@ -81,6 +83,9 @@ public class DeviceJobsTest extends JobTest {
 		open(ScanActivity.class, null);
 		host.skip(10_500);
 		assertEquals(app.getString(R.string.no_device_be_scanned), dialogText(R.id.txt_confirmmsg));
+		app.startService(new Intent(app, BLeService.class).putExtra("serviceMark", "search_connect"));
+		host.skip(15_500);
+		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
 	}
 
 	@Test
@@ -89,6 +94,9 @@ public class DeviceJobsTest extends JobTest {
 		assertTrue(vaporizer.isConnected());
 		assertEquals("1234abcd", PreferenceHelper.getConnectedDeviceIDByAddress(app, ADDRESS));
 		assertEquals("1234abcd", MyApplication.getInstance().myBleDevice.deviceId);
+		BluetoothLeServer.getInstance(app).connect("66:55:44:33:22:11", new BluetoothGattCallback() {
+		});
+		assertFalse(vaporizer.isConnected());
 	}
 
 	@Test

@@ -16,10 +16,14 @@ import android.widget.TextView;
 
 import com.mibetia.evaptor.activity.MainActivity;
 import com.mibetia.evaptor.activity.main.History;
+import com.mibetia.evaptor.activity.observer.IUpdateOnRequest;
+import com.mibetia.evaptor.bean.RequestParameter;
 import com.mibetia.evaptor.io.PreferenceHelper;
+import com.mibetia.evaptor.model.net.LoginRequest;
 import com.mibetia.evaptor.server.Server;
 import com.mibetia.evaptor.update.UpdateManager;
 import com.mibetia.evaptor.util.DateUtil;
+import com.mibetia.evaptor.util.EvaptorCommon;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -189,6 +196,27 @@ public class ServerJobsTest extends JobTest {
 		server.newestVersion = null;
 		checkForUpdate(connect());
 		assertEquals("No version is published", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loginTellsTheCallerTheServicesAnswer() {
+		final List<String> answers = new ArrayList<String>();
+		IUpdateOnRequest caller = new IUpdateOnRequest() {
+			public void notifyUpdateForSuccess(Object response) {
+				answers.add("success");
+			}
+
+			public void notifyUpdateForFailture(String msg) {
+				answers.add("failure");
+			}
+		};
+		RequestParameter login = EvaptorCommon.getRequestParameter(EvaptorCommon.creatDeviceIdJason("1234abcd"));
+		new LoginRequest(app, caller).doLogin(login, caller);
+		runUntil(() -> answers.size() == 1);
+		login.setSign("0");
+		new LoginRequest(app, caller).doLogin(login, caller);
+		runUntil(() -> answers.size() == 2);
+		assertEquals(Arrays.asList("success", "failure"), answers);
 	}
 
 	private void checkForUpdate(MainActivity main) {

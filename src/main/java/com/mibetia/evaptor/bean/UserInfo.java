@@ -128,28 +128,33 @@ public class UserInfo {
 		"device_id" : "0123456789abcdef"
 	} */
 	public String toJasonString() {
-		// Builds the JSON by hand. Each value is placed between quotes as is, so every field is
-		// sent as a JSON string, numbers included. The keys differ from the field names. Keys with
-		// a "c" prefix carry the cigarette fields (cnicotine, cprice, cnum). The unprefixed price
-		// and nicotine carry the liquid values.
+		// Builds the JSON by hand. Each value is placed between quotes with its backslashes and
+		// quotes escaped, so every field is sent as a JSON string, numbers included. The keys
+		// differ from the field names. Keys with a "c" prefix carry the cigarette fields
+		// (cnicotine, cprice, cnum). The unprefixed price and nicotine carry the liquid values.
 		String str = "";
 
 		str += "{\n";
-		str += "  \"name\" : \"" + userName + "\",\n";
-		str += "  \"gender\" : \"" + userGender + "\",\n";
-		str += "  \"age\" : \"" + userAge + "\",\n";
-		str += "  \"flavor\" : \"" + cigaretteLiquidFlavor + "\",\n";
-		str += "  \"brand\" : \"" + cigaretteLiquidBrand + "\",\n";
-		str += "  \"price\" : \"" + cigaretteLiquidPrice + "\",\n";
-		str += "  \"cnicotine\" : \"" + cigaretteNicotine + "\",\n";
-		str += "  \"cprice\" : \"" + cigarettePrice + "\",\n";
-		str += "  \"cnum\" : \"" + cigaretteNumPerDay + "\",\n";
-		str += "  \"nicotine\" : \"" + cigaretteLiquidNicotine + "\",\n";
+		str += "  \"name\" : \"" + escape(userName) + "\",\n";
+		str += "  \"gender\" : \"" + escape(userGender) + "\",\n";
+		str += "  \"age\" : \"" + escape(userAge) + "\",\n";
+		str += "  \"flavor\" : \"" + escape(cigaretteLiquidFlavor) + "\",\n";
+		str += "  \"brand\" : \"" + escape(cigaretteLiquidBrand) + "\",\n";
+		str += "  \"price\" : \"" + escape(cigaretteLiquidPrice) + "\",\n";
+		str += "  \"cnicotine\" : \"" + escape(cigaretteNicotine) + "\",\n";
+		str += "  \"cprice\" : \"" + escape(cigarettePrice) + "\",\n";
+		str += "  \"cnum\" : \"" + escape(cigaretteNumPerDay) + "\",\n";
+		str += "  \"nicotine\" : \"" + escape(cigaretteLiquidNicotine) + "\",\n";
 		// This is the last member, so it has no trailing comma. Any field added after it must add
 		// a comma here.
-		str += "  \"device_id\" : \"" + deviceId + "\"\n";
+		str += "  \"device_id\" : \"" + escape(deviceId) + "\"\n";
 		str += "}";
 
 		return str;
+	}
+
+	/** A value for toJasonString's quotes: a null stays "null", backslashes and quotes are escaped. */
+	private static String escape(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }

@@ -420,6 +420,7 @@ public class BLeService extends Service {
 		@Override
 		public void run() {
 			mBluetoothLeServer.stopLEScanDevice(mLeScanCallback);
+			mBluetoothLeServer.stopLEScanDevice(mLeScanMainCallback);
 			isScaning = false;
 			broadcastUpdate(NoticeConstants.ACTION_GATT_STOP_LE_SCAN);// 发送停止扫描的消息
 		}

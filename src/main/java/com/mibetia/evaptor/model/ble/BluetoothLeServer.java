@@ -112,8 +112,8 @@ public class BluetoothLeServer {
 
 	/**
 	 * A true result means a request was started, not that the link is up. The outcome arrives
-	 * through mGattCallback. The same address with a live GATT reuses it; any other address opens
-	 * a new one.
+	 * through mGattCallback. The same address with a live GATT reuses it; any other address closes
+	 * it and opens a new one.
 	 */
 	public boolean connect(String address, BluetoothGattCallback mGattCallback) {
 		if (mBluetoothAdapter == null || address == null) {
@@ -139,8 +139,11 @@ public class BluetoothLeServer {
 			Log.w(TAG, "Device not found.  Unable to connect.");
 			return false;
 		}
-		// autoConnect is false, so this makes a direct connection attempt instead of waiting in
-		// the background.
+		// A client still open for another address is closed first. autoConnect is false, so this
+		// makes a direct connection attempt instead of waiting in the background.
+		if (mBluetoothGatt != null) {
+			mBluetoothGatt.close();
+		}
 		mBluetoothGatt = device.connectGatt(context, false, mGattCallback);
 		Log.d(TAG, "Trying to create a new connection.");
 		mBluetoothDeviceAddress = address;

@@ -10,7 +10,7 @@ public class Consumer implements Runnable {
 	public static final int TIME_OUT_OF_DATE = 1000;
 	private boolean isOutOfDate = false;
 	private long lastTime = 0;
-	private boolean block;
+	private volatile boolean block;
 
 	public Consumer(IEventListener eventListener,
 			BleCommunication bleCommunication) {

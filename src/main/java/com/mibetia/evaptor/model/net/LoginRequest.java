@@ -26,8 +26,8 @@ public class LoginRequest {
     }
 	
     /**
-     * Sends the prepared parameter set. The outcome is only written to the log, and code "200"
-     * marks success.
+     * Sends the prepared parameter set. Code "200" reports success with the response to the
+     * updateView argument; any other code, or a failed request, reports a failure.
      */
     public void doLogin(RequestParameter loginPara, final IUpdateOnRequest updateView) {
         Log.d("dev", "==dev doLogin==" + loginPara.toString());
@@ -54,11 +54,21 @@ public class LoginRequest {
                             String code = response.getString("code");
                             if("200".equals(code)){
                             	Log.d("dev", "==dev doLogin success==");
+                            	updateView.notifyUpdateForSuccess(response);
+                            } else {
+                            	updateView.notifyUpdateForFailture(code);
                             }
                         } catch (JSONException e) {
                         	Log.d("dev", "==dev doLogin 222==");
                             e.printStackTrace();
+                            updateView.notifyUpdateForFailture(e.getMessage());
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        updateView.notifyUpdateForFailture(String.valueOf(statusCode));
                     }
                 });
     }

@@ -75,15 +75,15 @@ public class OneMonthInfoGet extends AsyncTask<Integer, Void, MonthInfo>{
 		// 1 is 12: same year, month 12.
 		if (isSlideToNextMonth(stepMonth)) { // 往下一个月滑动
 			if (stepMonth % 12 == 0) { // 刚好落在12月
-				stepYear = year + stepMonth / 12 - 1;
+				stepYear = stepYear + stepMonth / 12 - 1;
 				stepMonth = 12;
 			} else {
-				stepYear = year + stepMonth / 12;
+				stepYear = stepYear + stepMonth / 12;
 				stepMonth = stepMonth % 12;
 			}
 		} else { // 往上一个月滑动
 			// Month 1 minus 1 is 0: year-1, month 12; month 1 minus 13 is -12: year-2, month 12.
-			stepYear = year - 1 + stepMonth / 12;
+			stepYear = stepYear - 1 + stepMonth / 12;
 			stepMonth = stepMonth % 12 + 12;
 		}
 		
