@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.mibetia.evaptor.activity.MainActivity;
 import com.mibetia.evaptor.activity.entrance.ScanActivity;
 import com.mibetia.evaptor.activity.widget.ArcProgress;
 import com.mibetia.evaptor.activity.widget.DonutProgress;
+import com.mibetia.evaptor.activity.widget.RoundDialog;
 import com.mibetia.evaptor.io.PreferenceHelper;
 import com.mibetia.evaptor.util.DateUtil;
 
@@ -117,6 +119,16 @@ public class DeviceJobsTest extends JobTest {
 		((EditText) login.findViewById(R.id.editgroupname)).setText("1234");
 		login.findViewById(R.id.alertdialog_btn_confirm).performClick();
 		next(scan, MainActivity.class);
+	}
+
+	@Test
+	public void loadingDialogClosesAfterAVolumeKey() {
+		ScanActivity scan = open(ScanActivity.class, null);
+		RoundDialog.showRoundProcessDialog(scan);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		RoundDialog.cancelRoundDialog();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -35,9 +35,12 @@ import com.mibetia.evaptor.util.constant.UrlConstants;
 import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class LocalJobsTest extends JobTest {
 
@@ -84,6 +87,13 @@ public class LocalJobsTest extends JobTest {
 		assertEquals(SettingForPlanB.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.plan_c).performClick();
 		assertEquals(SettingForPlanC.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// The screen is closed after the plan days are read and before the chart is drawn.
+		List<Runnable> reads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(reads::add);
+		MainActivity closed = open(MainActivity.class, null);
+		reads.forEach(Runnable::run);
+		activities.remove(closed).pause().stop().destroy();
+		host.run(100);
 	}
 
 	private void planDay(int date, int plan) {
@@ -131,8 +141,9 @@ public class LocalJobsTest extends JobTest {
 	@Test
 	public void planCSavesTheDaysEnteredByHand() {
 		SettingForPlanC screen = planScreen(R.id.plan_c, SettingForPlanC.class);
-		pickDate(screen, R.id.start_time_plan_c, 0);
+		pickDate(screen, R.id.start_time_plan_c, 1);
 		pickDate(screen, R.id.end_time_plan_c, 1);
+		pickDate(screen, R.id.start_time_plan_c, 0);
 		ListView list = (ListView) screen.findViewById(R.id.manual_listView);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -226,6 +237,9 @@ public class LocalJobsTest extends JobTest {
 		assertEquals("Cara", ((EditText) again.findViewById(R.id.et_user_name)).getText().toString());
 		assertEquals("33", ((EditText) again.findViewById(R.id.et_user_age)).getText().toString());
 		assertEquals(1, ((Spinner) again.findViewById(R.id.spinner_user_gender)).getSelectedItemPosition());
+		again.findViewById(R.id.bt_userinfo).performClick();
+		again.findViewById(R.id.bt_userinfo).performClick();
+		assertEquals("1", PreferenceHelper.getUserInfoSex(app));
 		PreferenceHelper.saveUserInfoSex(app, "7");
 		MainActivity unknown = open(MainActivity.class, null);
 		unknown.findViewById(R.id.tab_about_ly).performClick();

@@ -125,6 +125,10 @@ public class About extends Fragment {
 					Log.d(TAG,"==lee user info complete onClick==");
 					userName = etUserName.getText().toString();
 					userAge = etUserAge.getText().toString();
+					// No selection since the screen opened keeps the gender the spinner shows.
+					if (userGender == null) {
+						userGender = String.valueOf(spinnerUserGender.getSelectedItemPosition());
+					}
 					Log.d(TAG,"==lee user info complete onClick=="+userName+"\\"+userGender+"\\"+userAge);
 					// The device id is saved along with the user info so that ShowUserInfo
 					// restores it only for the same device.
@@ -324,14 +328,14 @@ public class About extends Fragment {
     			break;
     		case CIGARETTE_LIQUID_PAGE:
     			if (currentIndex == 0) {
-    				animation = new TranslateAnimation(offset, one, 0, 0);
+    				animation = new TranslateAnimation(0, one, 0, 0);
     			} else if (currentIndex == 2) {
     				animation = new TranslateAnimation(two, one, 0, 0);
     			}
     			break;
     		case DEVICE_INFO_PAGE:
     			if (currentIndex == 0) {
-    				animation = new TranslateAnimation(offset, two, 0, 0);
+    				animation = new TranslateAnimation(0, two, 0, 0);
     			} else if (currentIndex == 1) {
     				animation = new TranslateAnimation(one, two, 0, 0);
     			}
@@ -381,7 +385,8 @@ public class About extends Fragment {
         @Override  
         public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
           // The first callback comes from the initial selection, not from the user, so it is
-          // skipped. userGender stays null until a later selection.
+          // skipped. userGender stays null until a later selection, and "complete" then takes
+          // the shown position, "0" or "1".
           if(spinnerInitialized){  	  
 	    	userGender = spinnerUserGender.getSelectedItem().toString();
 	    	Log.d(TAG,"==lee SpinnerSelectedListener== userGender = "+userGender);

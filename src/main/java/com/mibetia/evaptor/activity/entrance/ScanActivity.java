@@ -255,7 +255,7 @@ public class ScanActivity extends Activity {
             if (!isFinishing() && !loginDialog.isShowing()) {
                 loginDialog.show();
             }
-            isFirst = true;
+            isFirst = false;
         }
     }
 
@@ -275,7 +275,7 @@ public class ScanActivity extends Activity {
         return byteValue == 0xff;
     }
 
-    private boolean isDisConnected = false;
+    private volatile boolean isDisConnected = false;
 
     // Waits for a password response; if none arrives within 5 seconds, goes to the main screen.
     // Once one arrives, the login dialog decides.
@@ -344,10 +344,10 @@ public class ScanActivity extends Activity {
                     firmwareVersion);
             MyApplication.getInstance().myBleDevice.firmwareVersion = firmwareVersion;
 
-            int firmwareType = ((bytes[4] & 0xff) << 32) + ((bytes[5] & 0xff) << 24) + ((bytes[6] & 0xff) << 16)
+            long firmwareType = ((bytes[4] & 0xffL) << 32) + ((bytes[5] & 0xffL) << 24) + ((bytes[6] & 0xff) << 16)
                     + ((bytes[7] & 0xff) << 8) + (bytes[8] & 0xff);
             PreferenceHelper
-                    .setIntParam(ScanActivity.this, PreferenceHelper.ESMOKING_FIRMWARE_TYPE, firmwareType);
+                    .setParam(ScanActivity.this, PreferenceHelper.ESMOKING_FIRMWARE_TYPE, String.valueOf(firmwareType));
             if (firmwareVersion >= 20) {
                 Log.v(TAG, "BleDeviceRequest.getPassword(this);...");
                 BleDeviceRequest.getPassword(this);
@@ -392,6 +392,7 @@ public class ScanActivity extends Activity {
     }
 
     private void processConnectOnClick(View v) {
+        isFirst = true; // each connection shows the login dialog once
         MyApplication.getInstance().myBleDevice.macAddress = (String) v.getTag();
         //是否之前连接过
         isHaveConnected = DeviceUtils.isHaveConnectedDevice(this, MyApplication.getInstance().myBleDevice.macAddress);

@@ -156,11 +156,10 @@ public class History extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				
 				// The dayInfos key is the daysInMonth entry with every "-" removed. A day with no
-				// entry is null, which clears the price tags and plots all zeros.
+				// entry is null, which hides the price panel and plots all zeros.
 				showPriceView(monthInfo.dayInfos.get(monthInfo.daysInMonth.get(position).replace("-", "")));
 				showBarChartView(monthInfo.dayInfos.get(monthInfo.daysInMonth.get(position).replace("-", "")));
 				chatLayout.setVisibility(LinearLayout.VISIBLE);
-				linePrice.setVisibility(LinearLayout.VISIBLE);
 				monthInfo.selectedPosition = position;
 				historyAdapter.notifyDataSetChanged();
 			}

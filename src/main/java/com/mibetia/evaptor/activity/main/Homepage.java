@@ -408,10 +408,10 @@ public class Homepage extends Fragment {
 
 		}
 
-		// The count is divided by 15, so 30 shows as 2 real cigarettes.
+		// The count is divided by 15 and rounded, so 23 shows as 2 real cigarettes.
 		countEqualCigarette.setText(String.format(
 				context.getString(R.string.equal_real_cigaretter),
-				Math.round(MyApplication.getInstance().getActualSmokeNum() / 15)));
+				Math.round(MyApplication.getInstance().getActualSmokeNum() / 15f)));
 	}
 
 	private void showPowerValue() {

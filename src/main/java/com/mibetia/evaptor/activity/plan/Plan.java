@@ -270,8 +270,8 @@ public class Plan extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			// This path draws only for two or more days, while the broadcast path draws for any
-			// count.
-			if (MyApplication.getInstance().planDates.size() > 1) {
+			// count. A fragment left before the read ends has no activity to draw in.
+			if (getActivity() != null && MyApplication.getInstance().planDates.size() > 1) {
 				showBarChartView();
 			}
 		}

@@ -116,12 +116,16 @@ public class SettingForPlanA extends Activity implements IUpdateViewListener {
 
 	private boolean checkInput() {
 		if (!TextUtils.isEmpty(this.keepPuffsNum.getText().toString())) {
-			// Text that is not a number or is outside the int range throws NumberFormatException.
-			// An empty field keeps the previous value, which starts at 0.
-			keepPuffsNumInEveryday = Integer.valueOf(this.keepPuffsNum.getText()
-					.toString());
+			// A number outside the int range counts as 0, which is invalid. An empty field keeps
+			// the previous value, which starts at 0.
+			try {
+				keepPuffsNumInEveryday = Integer.valueOf(this.keepPuffsNum.getText()
+						.toString());
+			} catch (NumberFormatException e) {
+				keepPuffsNumInEveryday = 0;
+			}
 		}
-		if (iStartDate > 0 && iEndDate > 0 && keepPuffsNumInEveryday > 0) {
+		if (iStartDate > 0 && iEndDate >= iStartDate && keepPuffsNumInEveryday > 0) {
 			return true;
 		} else {
 			Utils.showToast(this, R.string.hint_invalid);

@@ -140,27 +140,31 @@ public class SettingForPlanB extends Activity implements IUpdateViewListener {
 	};
 
 	/**
-	 * Requires both numbers to be filled in and both dates picked; every failure shows the same
-	 * hint and returns false.
+	 * Requires both numbers to be filled in and within the int range, and both dates picked with
+	 * the end not before the start; every failure shows the same hint and returns false.
 	 */
 	private boolean checkInput() {
 		boolean isSuccess = false;
-		if (!TextUtils.isEmpty(startPuffsNum.getText().toString())) {
-			iStartPuffsNum = Integer.valueOf(startPuffsNum.getText().toString());
-			if (!TextUtils.isEmpty(deceasePuffsNum.getText().toString())) {
+		try {
+			if (!TextUtils.isEmpty(startPuffsNum.getText().toString())) {
+				iStartPuffsNum = Integer.valueOf(startPuffsNum.getText().toString());
+				if (!TextUtils.isEmpty(deceasePuffsNum.getText().toString())) {
 
-				deceaseInEveryday = Integer.valueOf(deceasePuffsNum.getText()
-						.toString());
-				if (iStartDate > 0 && iEndDate > 0) {
+					deceaseInEveryday = Integer.valueOf(deceasePuffsNum.getText()
+							.toString());
+					if (iStartDate > 0 && iEndDate >= iStartDate) {
 
-					isSuccess = true;
+						isSuccess = true;
+					} else {
+						Utils.showToast(this, R.string.hint_invalid);
+					}
 				} else {
 					Utils.showToast(this, R.string.hint_invalid);
 				}
 			} else {
 				Utils.showToast(this, R.string.hint_invalid);
 			}
-		} else {
+		} catch (NumberFormatException e) {
 			Utils.showToast(this, R.string.hint_invalid);
 		}
 

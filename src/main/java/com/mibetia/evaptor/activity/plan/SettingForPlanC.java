@@ -99,6 +99,10 @@ public class SettingForPlanC extends Activity implements IUpdateViewListener {
 			endDate.setTag(millTime);
 			iStartDate = Integer.valueOf(DateUtil.getDateByYMD(year,
 					(month + 1), dayOfMonth));
+			// A list already shown starts again from the new start day.
+			if (planCAdapter != null) {
+				showListView();
+			}
 		}
 	};
 
@@ -128,8 +132,8 @@ public class SettingForPlanC extends Activity implements IUpdateViewListener {
 	}
 
 	private void savePlaneData() {
-		// the adapter only exists once an end date has been picked
-		if (planCAdapter == null || !planCAdapter.checkInput()) {
+		// the adapter only exists once an end date has been picked; a start after the end is invalid
+		if (planCAdapter == null || !planCAdapter.checkInput() || iStartDate > iEndDate) {
 
 			Utils.showToast(this, R.string.hint_invalid);
 		} else {
@@ -153,8 +157,8 @@ public class SettingForPlanC extends Activity implements IUpdateViewListener {
 	}
 
 	/**
-	 * Runs on every end-date pick and replaces the list and adapter, so values typed earlier are
-	 * lost. At least one row is created even when the end is before the start.
+	 * Runs on every end-date pick, and on a start-date pick once a list is shown, and replaces the
+	 * list and adapter, so values typed earlier are lost. At least one row is created even when the end is before the start.
 	 */
 	protected void showListView() {
 		inputManualHint.setVisibility(View.VISIBLE);

@@ -25,7 +25,8 @@ public class RoundDialog {
 		final Context mActivity = mContext;
 
 		// The back key dismisses the dialog and finishes the activity passed in, so that context
-		// must be an Activity. Returning false lets the dialog handle the key as well.
+		// must be an Activity. Any other key keeps the dialog, so cancelRoundDialog can still
+		// close it. Returning false lets the dialog handle the key as well.
 		DialogInterface.OnKeyListener keyListener = (DialogInterface dialog, int keyCode,
 				KeyEvent event) -> {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -35,7 +36,6 @@ public class RoundDialog {
 				}
 				((Activity) mActivity).finish();
 			}
-			mDialog = null;
 			return false;
 		};
 

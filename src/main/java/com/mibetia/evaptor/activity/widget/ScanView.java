@@ -147,6 +147,8 @@ public class ScanView extends BaseView {
 			littleRadius = this.getWidth() * 170 / BASE_WITH;
 			midRadius = this.getWidth() * 250 / BASE_WITH;
 			bigRadius = this.getWidth() * 350 / BASE_WITH;
+			// The slots are built again from these radii.
+			points.clear();
 		}
 	}
 
@@ -306,8 +308,9 @@ public class ScanView extends BaseView {
 	 * 初始化设备点
 	 */
 	private void initialPoints() {
-		// Built once, on the first draw. Each offset is a multiple of midRadius from the centre,
-		// less half the icon size, so the icon is centred on that spot. With a 540x540 view,
+		// Built on each draw that computes the radii, so again once the width is known. Each
+		// offset is a multiple of midRadius from the centre, less half the icon size, so the icon
+		// is centred on that spot. With a 540x540 view,
 		// midRadius is 250 and slot 2 sits at x = 270 + 241.5 - half the icon width.
 		if (points.size() == 0) {
 			Point p1 = new Point();

@@ -129,7 +129,7 @@ public class TitleView extends RelativeLayout
 		}
 		// View.setOnClickListener makes the view clickable even when given null, so clicking is
 		// turned off afterwards.
-		if(onClickListener==null){
+		if(onClickListener==null && this.back != null){
 			this.back.setClickable(false);
 		}
 	}
