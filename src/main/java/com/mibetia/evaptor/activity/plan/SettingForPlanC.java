@@ -158,7 +158,8 @@ public class SettingForPlanC extends Activity implements IUpdateViewListener {
 
 	/**
 	 * Runs on every end-date pick, and on a start-date pick once a list is shown, and replaces the
-	 * list and adapter, so values typed earlier are lost. At least one row is created even when the end is before the start.
+	 * list and adapter, so values typed earlier are lost. At least one row is created even when
+	 * the end is before the start.
 	 */
 	protected void showListView() {
 		inputManualHint.setVisibility(View.VISIBLE);
