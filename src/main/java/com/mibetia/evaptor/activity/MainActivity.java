@@ -630,8 +630,7 @@ public class MainActivity extends FragmentActivity {
         int connectionState = BluetoothLeServer.getInstance(getApplicationContext())
                 .getConnectionState();
 
-        // 51: connected
-        if (51 == connectionState) {
+        if (BluetoothLeServer.STATE_BLE_ENABLE_WRITE == connectionState) {
 
             try {
 
@@ -667,7 +666,7 @@ public class MainActivity extends FragmentActivity {
 
         int connectionState = BluetoothLeServer.getInstance(getApplicationContext())
                 .getConnectionState();
-        if (51 == connectionState) {
+        if (BluetoothLeServer.STATE_BLE_ENABLE_WRITE == connectionState) {
 
             try {
 

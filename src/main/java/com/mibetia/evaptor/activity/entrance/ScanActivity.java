@@ -91,7 +91,7 @@ public class ScanActivity extends Activity {
         scanView.setSearching(true);
 
         serviceIntent = new Intent(this, BLeService.class);
-        if (51 != (BluetoothLeServer.getInstance(getApplicationContext())).getConnectionState()) {
+        if (BluetoothLeServer.STATE_BLE_ENABLE_WRITE != BluetoothLeServer.getInstance(getApplicationContext()).getConnectionState()) {
             serviceIntent.putExtra("serviceMark", "search");
             startService(serviceIntent);
             MyApplication.getInstance().serviceIntent = serviceIntent;

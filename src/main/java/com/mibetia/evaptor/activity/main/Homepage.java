@@ -570,11 +570,10 @@ public class Homepage extends Fragment {
 		// 启动服务(Start service)
 		serviceIntent = new Intent(context, BLeService.class);
 
-		// 51 is the connected state reported by BluetoothLeServer
-		if (51 != BluetoothLeServer.getInstance(
+		if (BluetoothLeServer.STATE_BLE_ENABLE_WRITE != BluetoothLeServer.getInstance(
 				context.getApplicationContext()).getConnectionState()) {
-			// The search service is only started when the connection state is not the connected
-			// value 51.
+			// The search service is only started when the device is not connected and ready for
+			// writes.
 			serviceIntent.putExtra("serviceMark", "search");
 			context.startService(serviceIntent);
 

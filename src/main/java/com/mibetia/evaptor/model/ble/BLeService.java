@@ -101,9 +101,9 @@ public class BLeService extends Service {
 				@Override
 				public void run() {
 					Log.v(TAG, "开始连接");
-					// No connect while the server state is 49. Connecting runs on a new thread so
+					// No connect while the server is connecting. Connecting runs on a new thread so
 					// onStart returns without waiting.
-					if (mBluetoothLeServer.mConnectionState != 49) {
+					if (mBluetoothLeServer.mConnectionState != BluetoothLeServer.STATE_BLE_CONNECTING) {
 						// 开启连接
 						mBluetoothLeServer.connect(deviceAddress,
 								mGattCallback);
@@ -290,10 +290,10 @@ public class BLeService extends Service {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				// 状态码为133时不做处理
 				if(status!=133){  
-					// States set by this callback: 50 on connect, 48 on disconnect, 51 after a
-					// descriptor write.
+					// States set by this callback: CONNECTED on connect, DISCONNECTED on disconnect,
+					// ENABLE_WRITE after a descriptor write.
 					mBluetoothLeServer
-							.setConnectionState(50);
+							.setConnectionState(BluetoothLeServer.STATE_BLE_CONNECTED);
 					intentAction = NoticeConstants.ACTION_GATT_CONNECTED;
 					broadcastUpdate(intentAction);// 连接成功通知
 					Log.v(TAG, "Connected to GATT server.");
@@ -307,7 +307,7 @@ public class BLeService extends Service {
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				intentAction = NoticeConstants.ACTION_GATT_DISCONNECTED;
 				mBluetoothLeServer
-						.setConnectionState(48);
+						.setConnectionState(BluetoothLeServer.STATE_BLE_DISCONNECTED);
 				Log.v(TAG, "Disconnected from GATT server.");
 				broadcastUpdate(intentAction);// 连接断开通知
 
@@ -352,7 +352,7 @@ public class BLeService extends Service {
 					+ descriptor.getValue() + descriptor.getUuid());
 			// 当通过对应的descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE"打开通知时，可用通过此方法打开后设置连接状态为白名单状态
 			mBluetoothLeServer
-					.setConnectionState(51);
+					.setConnectionState(BluetoothLeServer.STATE_BLE_ENABLE_WRITE);
 			broadcastUpdate(NoticeConstants.ACTION_GATT_WHITE);
 			super.onDescriptorWrite(gatt, descriptor, status);
 		}

@@ -71,7 +71,7 @@ public class BluetoothLeServer {
 	public boolean initialize() {
 		if (mBluetoothManager == null) {
 			mBluetoothManager = (BluetoothManager) context
-					.getSystemService(context.BLUETOOTH_SERVICE);
+					.getSystemService(Context.BLUETOOTH_SERVICE);
 			if (mBluetoothManager == null) {
 				Log.e(TAG, "Unable to initialize BluetoothManager.");
 				return false;
