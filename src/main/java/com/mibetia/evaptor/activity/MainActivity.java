@@ -411,7 +411,7 @@ public class MainActivity extends FragmentActivity {
 
         viewPager.setAdapter(fragmentPagerAdaper);
         viewPager.setOnPageChangeListener(onPageChangeListener);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(HOMEPAGE_PAGE);
     }
 
     private void initTabOnClickListener() {

@@ -297,7 +297,7 @@ public class About extends Fragment {
     	};
     	viewPager.setAdapter(fragmentPagerAdaper);// 给ViewPager设置适配器
     	viewPager.setOnPageChangeListener(onPageChangeListener);// 设置页面切换监听器
-    	viewPager.setCurrentItem(0);// 设置当前page编号
+    	viewPager.setCurrentItem(ABOUT_DEVICE_PAGE);// 设置当前page编号
     }
     
     
@@ -320,23 +320,23 @@ public class About extends Fragment {
     	public void onPageSelected(int position) {
     		switch (position) {//position为current page的position
     		case ABOUT_DEVICE_PAGE:
-    			if (currentIndex == 1) {
+    			if (currentIndex == CIGARETTE_LIQUID_PAGE) {
     				animation = new TranslateAnimation(one, 0, 0, 0);
-    			} else if (currentIndex == 2) {
+    			} else if (currentIndex == DEVICE_INFO_PAGE) {
     				animation = new TranslateAnimation(two, 0, 0, 0);
     			}
     			break;
     		case CIGARETTE_LIQUID_PAGE:
-    			if (currentIndex == 0) {
+    			if (currentIndex == ABOUT_DEVICE_PAGE) {
     				animation = new TranslateAnimation(0, one, 0, 0);
-    			} else if (currentIndex == 2) {
+    			} else if (currentIndex == DEVICE_INFO_PAGE) {
     				animation = new TranslateAnimation(two, one, 0, 0);
     			}
     			break;
     		case DEVICE_INFO_PAGE:
-    			if (currentIndex == 0) {
+    			if (currentIndex == ABOUT_DEVICE_PAGE) {
     				animation = new TranslateAnimation(0, two, 0, 0);
-    			} else if (currentIndex == 1) {
+    			} else if (currentIndex == CIGARETTE_LIQUID_PAGE) {
     				animation = new TranslateAnimation(one, two, 0, 0);
     			}
     			break;
@@ -362,19 +362,19 @@ public class About extends Fragment {
     	fragmentDeviceInfo.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
-    			viewPager.setCurrentItem(2);
+    			viewPager.setCurrentItem(DEVICE_INFO_PAGE);
     		}
     	});
     	fragment_CigaretteliquidInfo.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
-    			viewPager.setCurrentItem(1);
+    			viewPager.setCurrentItem(CIGARETTE_LIQUID_PAGE);
     		}
     	});
     	fragmentAboutDevice.setOnClickListener(new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
-    			viewPager.setCurrentItem(0);
+    			viewPager.setCurrentItem(ABOUT_DEVICE_PAGE);
     		}
     	});
     }

@@ -76,13 +76,13 @@ public class AboutDeviceFragment extends Fragment {
         btLogout.setOnClickListener(new View.OnClickListener() {
               public void onClick(View v) {
             	  Log.d(TAG, "==dev Button Logout onClick==");
-            	  Utils.showSocoolDialog(context, R.string.logout, R.string.logout_conform, logoutListener, R.string.yes, R.string.no, 0);
+            	  Utils.showSocoolDialog(context, R.string.logout, R.string.logout_conform, logoutListener, R.string.yes, R.string.no, SocoolDialog.ALERT_SUBJECT);
               } }); 
 		
 		btClearData = (Button) view.findViewById(R.id.bt_clear_data);
 		btClearData.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-		Utils.showSocoolDialog(context, R.string.clear_data_title, R.string.clear_data, clearDataListener, R.string.yes, R.string.no, 0);
+		Utils.showSocoolDialog(context, R.string.clear_data_title, R.string.clear_data, clearDataListener, R.string.yes, R.string.no, SocoolDialog.ALERT_SUBJECT);
 		
 			} });
 

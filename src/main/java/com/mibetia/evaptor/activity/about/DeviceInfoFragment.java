@@ -71,7 +71,7 @@ public class DeviceInfoFragment extends Fragment {
 					Log.d(TAG, "==lee device info commit onClick==");
 					if (setPassWordDialog == null) {
 						setPassWordDialog = new SocoolDialog(getActivity(), 0,
-								0);
+								SocoolDialog.ALERT_SUBJECT);
 						setPassWordDialog
 								.setTitleText(getString(R.string.path_is_over_title));
 						setPassWordDialog

@@ -242,7 +242,7 @@ public class ScanActivity extends Activity {
     private void showLoginDialog() {
         RoundDialog.cancelRoundDialog();
         if (loginDialog == null) {
-            loginDialog = new SocoolDialog(this, 0, 1);
+            loginDialog = new SocoolDialog(this, 0, SocoolDialog.EDITABLE_SUBJECT);
             loginDialog.setTitleText(getString(R.string.login_title));
             loginDialog.setConfirmButtonText(getString(R.string.login));
             loginDialog.setPassWordMode();

@@ -487,10 +487,10 @@ public class Homepage extends Fragment {
 					.getStringExtra(PreferenceHelper.CHANGE_VOLTAG_VALUSE_TYPE);
 			String volagValuse = intent
 					.getStringExtra(PreferenceHelper.CHANGE_VOLTAG_VALUSE);
-			// Type "0" only refreshes the label. Any other type also saves the value and sends the
-			// raw quantity to the device. A null or non-numeric quantity makes Integer.valueOf
-			// throw NumberFormatException in either branch.
-			if ("0".equals(volagValuseType)) {
+			// The moving type only refreshes the label. Any other type also saves the value and
+			// sends the raw quantity to the device. A null or non-numeric quantity makes
+			// Integer.valueOf throw NumberFormatException in either branch.
+			if (CircleSeekBar.TYPE_MOVING.equals(volagValuseType)) {
 				int valuse = smogQuantityToVoltag(Integer
 						.valueOf((volagValuse)));
 				// The displayed value is 3.0 plus a tenth per step, so a quantity of 50 shows 4.0

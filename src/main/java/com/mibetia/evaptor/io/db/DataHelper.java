@@ -575,15 +575,15 @@ public class DataHelper {
 	}
 
 	/**
-	 * A halfdateFlag of 0 replaces num_00 to num_11, and 1 replaces num_12 to num_23. The other
+	 * A halfdateFlag of AM replaces num_00 to num_11, and PM replaces num_12 to num_23. The other
 	 * half keeps its stored values. Any other flag replaces all 24 hours. In every case num_plan,
 	 * userid and date keep the stored row's values.
 	 */
 	public ContentValues makeContentValues(Cursor cursor, DayData dayData) {
 		ContentValues contentValues = new ContentValues();
-		if (dayData.getHalfdateFlag() == 0) {
+		if (dayData.getHalfdateFlag() == DayData.AM) {
 			updateAMDataes(cursor, dayData, contentValues);
-		} else if (dayData.getHalfdateFlag() == 1) {
+		} else if (dayData.getHalfdateFlag() == DayData.PM) {
 			updatePMDataes(cursor, dayData, contentValues);
 		} else {
 			updateAllDayDataes(cursor, dayData, contentValues);
