@@ -767,16 +767,13 @@ public class MainActivity extends FragmentActivity {
                     OneDayDataSave oneDayDataSave = new OneDayDataSave(updateSmokeNumListener);
                     oneDayDataSave.execute(dayData);
                     BleDeviceRequest
-                            .getVersionOfDeviceByTimeSetting((MainActivity) MyApplication
-                                    .getInstance().mainActivity);
+                            .getVersionOfDeviceByTimeSetting(MyApplication.getInstance().mainActivity);
                 } else {
                     OneDayDataSave oneDayDataSave = new OneDayDataSave(null);
                     oneDayDataSave.execute(dayData);
-                    MainActivity mainActivity1 = (MainActivity) MyApplication.getInstance().mainActivity;
                     dataHelper.deleteAllMessages();
                     BleDeviceRequest
-                            .getVersionOfDeviceByTimeSetting((MainActivity) MyApplication
-                                    .getInstance().mainActivity);
+                            .getVersionOfDeviceByTimeSetting(MyApplication.getInstance().mainActivity);
 
                 }
 
@@ -789,11 +786,9 @@ public class MainActivity extends FragmentActivity {
                     OneDayDataSave oneDayDataSave = new OneDayDataSave(updateSmokeNumListener);
                     oneDayDataSave.execute(currentDayData);
                 } else {
-                    MainActivity mainActivity1 = (MainActivity) MyApplication.getInstance().mainActivity;
                     dataHelper.deleteAllMessages();
                     BleDeviceRequest
-                            .getVersionOfDeviceByTimeSetting((MainActivity) MyApplication
-                                    .getInstance().mainActivity);
+                            .getVersionOfDeviceByTimeSetting(MyApplication.getInstance().mainActivity);
                 }
 
                 break;
@@ -802,14 +797,11 @@ public class MainActivity extends FragmentActivity {
                 Log.v(TAG, "[MainActivity]..analysisData...RESPONSE_FOR_CHARGE_NUM");
                 boolean isreSetData = DayDataHelper.isreSetData(data);
                 if (isreSetData) {
-                    MainActivity mainActivity1 = (MainActivity) MyApplication.getInstance().mainActivity;
                     dataHelper.deleteAllMessages();
                     BleDeviceRequest
-                            .getVersionOfDeviceByTimeSetting((MainActivity) MyApplication
-                                    .getInstance().mainActivity);
+                            .getVersionOfDeviceByTimeSetting(MyApplication.getInstance().mainActivity);
                     Utils.clearAllData(MainActivity.this);
                     BleDeviceRequest.setDeviceSmogQuantity(MainActivity.this, 50);
-                    MainActivity mainActivity2 = (MainActivity) MyApplication.getInstance().mainActivity;
                     dataHelper.deleteAllMessages();
                     Intent intentDis = new Intent(NoticeConstants.ACTION_CHUANG_DATA);
                     sendBroadcast(intentDis);
@@ -925,9 +917,6 @@ public class MainActivity extends FragmentActivity {
     private void getServerLastDate() {
         if (!LogUtil.isAvailableNetwork(this)) {
         } else {
-            int serverpDateint = PreferenceHelper.getInt(this,
-                    PreferenceHelper.NET_SYNCHRONIZE_TO_SERVER_DATE);
-
             PlanInfoRequest planInfoRequest = new PlanInfoRequest(MainActivity.this);
             planInfoRequest.getLatestDate(netLastDateViewUpdate);
         }

@@ -116,7 +116,6 @@ public class AboutDeviceFragment extends Fragment {
     	
        public void OnConfirmButtonClick() {
    		BleDeviceRequest.clearData(context);
-   		MainActivity mainActivity = (MainActivity) MyApplication.getInstance().mainActivity;
    		MainActivity.dataHelper.deleteAllMessages();
 		Utils.clearAllData(context);
         // This broadcast goes out after the device, message and local data are cleared, so

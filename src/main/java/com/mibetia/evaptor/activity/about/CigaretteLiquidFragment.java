@@ -227,8 +227,7 @@ public class CigaretteLiquidFragment extends Fragment {
 					R.string.network_not_available);
 			return;
 		} else {
-			UserInfo loginInfo = new UserInfo();
-			loginInfo = MyApplication.getInstance().user;
+			UserInfo loginInfo = MyApplication.getInstance().user;
 			RequestParameter rp = new RequestParameter();
 			Log.d(TAG,
 					"==lee UpdateUserInfo== loginInfo.toJasonString"

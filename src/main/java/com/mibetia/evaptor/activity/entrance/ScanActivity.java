@@ -132,7 +132,7 @@ public class ScanActivity extends Activity {
         public void onClick(View v) {
 
             MyApplication.getInstance().myBleDevice.deviceId = PreferenceHelper.getConnectedDeviceIDByAddress(ScanActivity.this, (String) v.getTag());
-            MyApplication.getInstance().myBleDevice.deviceName = BLeService.deviceMap.get((String) v.getTag());
+            MyApplication.getInstance().myBleDevice.deviceName = BLeService.deviceMap.get(v.getTag());
             if (isFirstConnect()) {
                 MyApplication.configueName = MyApplication.getInstance().myBleDevice.deviceId;
             }
@@ -190,7 +190,7 @@ public class ScanActivity extends Activity {
     private void analysisData(byte[] bytes) {
         if (bytes != null && bytes.length > 0) {
             byte typeByte = bytes[0];
-            int typeInt = (int) (typeByte & 0xff);
+            int typeInt = typeByte & 0xff;
             switch (typeInt) {
                 case 0x87:
                     Log.v(TAG, "RESPONSE_FOR_DEVICE_ID...");
@@ -416,7 +416,7 @@ public class ScanActivity extends Activity {
     }
 
     public void invokeConnect(String deviceAddress) {
-        (BluetoothLeServer.getInstance(getApplicationContext())).close();
+        BluetoothLeServer.getInstance(getApplicationContext()).close();
         serviceIntent.putExtra("serviceMark", "connect");
         serviceIntent.putExtra("address", deviceAddress);
         startService(serviceIntent);

@@ -300,19 +300,19 @@ public class History extends Activity implements View.OnClickListener{
 				float pr = Float.valueOf(p);
 				// A stored price above 31.5 is replaced by 7.6. The negated form also catches NaN,
 				// because every comparison with NaN is false.
-				if (!((float) pr <= 31.5)) {
+				if (!(pr <= 31.5)) {
 					pr = 7.6f;
 				}
 				// The saving is cigaretteLiquid times (31.5 minus the price), divided by 1800. For
 				// example, 60 with price 7.6 gives 60 * 23.9 / 1800 = 0.7966, shown as "0.80".
-				float price = ((float)cigaretteLiquid * (31.5f - pr) / 1800f );
+				float price = cigaretteLiquid * (31.5f - pr) / 1800f;
 				DecimalFormat format = new DecimalFormat("0.00");
 				String moneyp = format.format(price);
 				tv_tag3.setText(getString(R.string.save) + " $" + moneyp);	
 			}else{
 				
 				// With no stored price the full 31.5 is counted, so 60 gives 1.05.
-				float price = (float)cigaretteLiquid * 31.5f / 1800f;
+				float price = cigaretteLiquid * 31.5f / 1800f;
 				DecimalFormat format = new DecimalFormat("0.00");
 				String moneyp = format.format(price);
 				tv_tag3.setText(getString(R.string.save) + " $" + moneyp);

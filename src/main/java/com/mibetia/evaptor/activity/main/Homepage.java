@@ -267,7 +267,7 @@ public class Homepage extends Fragment {
 		if (voltageValue == 0) {
 			BleDeviceRequest.setDeviceSmogQuantity(context, 50);
 			MyApplication.getInstance().myBleDevice.vrpInfo.setVoltage(4);
-			voltagProgressValuse.setText(String.valueOf("4.0"));
+			voltagProgressValuse.setText("4.0");
 
 			voltagProgress.setDotPosition(50, false);
 			voltagProgress.move2radius(196.5f, 24.5f);
@@ -341,8 +341,7 @@ public class Homepage extends Fragment {
 		showSmokeInfo();
 		// Loading the day record asynchronously updates the plan maximum after the values above
 		// are shown.
-		OnedayDataGet o = new OnedayDataGet(updateViewListener);
-		o.execute();
+		new OnedayDataGet(updateViewListener).execute();
 	}
 
 	private void showSmokeInfo() {
@@ -384,8 +383,7 @@ public class Homepage extends Fragment {
                         islock = true;
                         BleDeviceRequest.clearPath(context);
 
-                        int new2Date = (int) System.currentTimeMillis();
-                        PreferenceHelper.saveUnlockDate(context, new2Date);
+                        PreferenceHelper.saveUnlockDate(context, (int) System.currentTimeMillis());
                         islock = false;
                         Log.v("hhh", "todayActualNum is " + MyApplication.getInstance().getActualSmokeNum() + "  getPlanValue  "
                                 + MyApplication.getInstance().getPlanValue());
@@ -443,7 +441,7 @@ public class Homepage extends Fragment {
 		if (voltageValue == 0.0) {
 			BleDeviceRequest.setDeviceSmogQuantity(context, 50);
 			MyApplication.getInstance().myBleDevice.vrpInfo.setVoltage(4);
-			voltagProgressValuse.setText(String.valueOf("4.0"));
+			voltagProgressValuse.setText("4.0");
 
 			voltagProgress.setDotPosition(50, false);
 			voltagProgress.move2radius(196.5f, 24.5f);
@@ -492,7 +490,7 @@ public class Homepage extends Fragment {
 			// Integer.valueOf throw NumberFormatException in either branch.
 			if (CircleSeekBar.TYPE_MOVING.equals(volagValuseType)) {
 				int valuse = smogQuantityToVoltag(Integer
-						.valueOf((volagValuse)));
+						.valueOf(volagValuse));
 				// The displayed value is 3.0 plus a tenth per step, so a quantity of 50 shows 4.0
 				// and 100 shows 5.0. This matches the "4.0" default paired with quantity 50
 				// elsewhere in this class.
@@ -504,7 +502,7 @@ public class Homepage extends Fragment {
 			} else {
 
 				int valuse = smogQuantityToVoltag(Integer
-						.valueOf((volagValuse)));
+						.valueOf(volagValuse));
 
 				double ok = 3.0 + valuse * 0.1;
 				DecimalFormat df = new DecimalFormat("#.0");
@@ -698,14 +696,13 @@ public class Homepage extends Fragment {
 					BleDeviceRequest.setDeviceSmogQuantity(context, 50);
 					MyApplication.getInstance().myBleDevice.vrpInfo
 							.setVoltage(4);
-					voltagProgressValuse.setText(String.valueOf("4.0"));
+					voltagProgressValuse.setText("4.0");
 
 					voltagProgress.setDotPosition(50, false);
 					voltagProgress.move2radius(196.5f, 24.5f);
 
 					MyApplication.getInstance().setActualSmokeNum(0);
 					MyApplication.getInstance().setPlanValue(0);
-					MainActivity mainActivity = (MainActivity)  MyApplication.getInstance().mainActivity;
 					MainActivity.dataHelper.deleteAllMessages();
 					Intent intentDis = new Intent(NoticeConstants.ACTION_CHUANG_DATA);
 					context.sendBroadcast(intentDis);
@@ -714,10 +711,8 @@ public class Homepage extends Fragment {
 
 			case 147:// response with voltage value
 
-				// This is byte 0 again, so it always holds the command value 147. The reads below
-				// need at least three bytes, or they throw ArrayIndexOutOfBoundsException.
-				int voltageValue1 = byteData[0] & 0xff;
-
+				// The reads below need at least three bytes, or they throw
+				// ArrayIndexOutOfBoundsException.
 				int voltageValue = byteData[1] & 0xff;
 
 				int smokevalue = byteData[2] & 0xff;
@@ -729,13 +724,13 @@ public class Homepage extends Fragment {
                     BleDeviceRequest.setDeviceSmogQuantity(context, 50);
                     MyApplication.getInstance().myBleDevice.vrpInfo
                             .setVoltage(4);
-                    voltagProgressValuse.setText(String.valueOf("4.0"));
+                    voltagProgressValuse.setText("4.0");
 
                     voltagProgress.setDotPosition(50, false);
                     voltagProgress.move2radius(196.5f, 24.5f);
                 }
 
-				Log.d("iii", "  " + voltageValue + "  " + voltageValue1 + "  "
+				Log.d("iii", "  " + voltageValue + "  " + cmd + "  "
 						+ smokevalue);
 
 				break;

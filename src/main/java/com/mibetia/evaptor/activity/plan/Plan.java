@@ -139,7 +139,7 @@ public class Plan extends Fragment {
 		// A start date of 0 means no range was saved, so the prefix is empty. Stored date ints are
 		// shown as they are.
 		String showText = planAStartDate > 0
-				? new StringBuilder(String.valueOf(getString(R.string.from))).append(
+				? new StringBuilder(getString(R.string.from)).append(
 						planAStartDate).append(getString(R.string.to)).append(planAEndDate)
 						.toString()
 				: "";
@@ -164,7 +164,7 @@ public class Plan extends Fragment {
 				PreferenceHelper.ESMOKING_PLAN_B_END_DATE);
 
 		String showText = planBStartDate > 0
-				? new StringBuilder(String.valueOf(getString(R.string.from))).append(
+				? new StringBuilder(getString(R.string.from)).append(
 						planBStartDate).append(getString(R.string.to)).append(planBEndDate)
 						.toString()
 				: "";

@@ -126,9 +126,7 @@ public class SettingForPlanC extends Activity implements IUpdateViewListener {
 	 * Always passes; the per-day values are checked by the adapter in savePlaneData.
 	 */
 	private boolean checkInput() {
-		boolean isSuccess = true;
-
-		return isSuccess;
+		return true;
 	}
 
 	private void savePlaneData() {

@@ -140,7 +140,6 @@ public class OneMonthInfoGet extends AsyncTask<Integer, Void, MonthInfo>{
 		List<DayData> dayDataes = null;
 		// Without a main activity nothing is loaded and the maximum stays 0.
 		if(MyApplication.getInstance().mainActivity != null){
-			MainActivity mainActivity = (MainActivity) MyApplication.getInstance().mainActivity;
 			dayDataes = MainActivity.dataHelper.getDataByDateRange(fistDate, lastDate);
 		}
 		if(dayDataes != null){
