@@ -290,11 +290,11 @@ public class PreferenceHelper {
     /**
      * 保存 userInfo 卷烟牌子
      */
-    public static void saveSmokeInfoBrand(Context context, String passWord) {
+    public static void saveSmokeInfoBrand(Context context, String brand) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(SMOKE_INFO_BRAND, passWord);
+        editor.putString(SMOKE_INFO_BRAND, brand);
         editor.commit();
     }
 
@@ -311,11 +311,11 @@ public class PreferenceHelper {
     /**
      * 保存 userInfo 香烟口味
      */
-    public static void saveSmokeInfoFlavor(Context context, String passWord) {
+    public static void saveSmokeInfoFlavor(Context context, String flavor) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(SMOKE_INFO_FLAVOR, passWord);
+        editor.putString(SMOKE_INFO_FLAVOR, flavor);
         editor.commit();
     }
 
@@ -332,11 +332,11 @@ public class PreferenceHelper {
     /**
      * 保存 userInfo 尼古丁
      */
-    public static void saveSmokeInfoNicotine(Context context, String passWord) {
+    public static void saveSmokeInfoNicotine(Context context, String nicotine) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(SMOKE_INFO_NICOTINE, passWord);
+        editor.putString(SMOKE_INFO_NICOTINE, nicotine);
         editor.commit();
     }
 
@@ -353,11 +353,11 @@ public class PreferenceHelper {
     /**
      * 保存 userInfo 香烟价格
      */
-    public static void saveSmokeInfoPrice(Context context, String passWord) {
+    public static void saveSmokeInfoPrice(Context context, String price) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(SMOKE_INFO_PRICE, passWord);
+        editor.putString(SMOKE_INFO_PRICE, price);
         editor.commit();
     }
 
@@ -374,11 +374,11 @@ public class PreferenceHelper {
     /**
      * 保存 userInfo 香烟每日数量
      */
-    public static void saveCigarettesInfoNumDay(Context context, String passWord) {
+    public static void saveCigarettesInfoNumDay(Context context, String count) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CIGARETTES_INFO_COUNT, passWord);
+        editor.putString(CIGARETTES_INFO_COUNT, count);
         editor.commit();
     }
 
@@ -395,11 +395,11 @@ public class PreferenceHelper {
     /**
      * 保存 userInfo 香烟里尼古丁
      */
-    public static void saveCigarettesInfoNicotine(Context context, String passWord) {
+    public static void saveCigarettesInfoNicotine(Context context, String nicotine) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CIGARETTES_INFO_NICOTINE, passWord);
+        editor.putString(CIGARETTES_INFO_NICOTINE, nicotine);
         editor.commit();
     }
 
@@ -416,11 +416,11 @@ public class PreferenceHelper {
     /**
      * 保存 userInfo 香烟价格
      */
-    public static void saveCigarettesInfoPrice(Context context, String passWord) {
+    public static void saveCigarettesInfoPrice(Context context, String price) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(CIGARETTES_INFO_PRICE, passWord);
+        editor.putString(CIGARETTES_INFO_PRICE, price);
         editor.commit();
     }
 
@@ -453,13 +453,13 @@ public class PreferenceHelper {
     /**
      * 保存电压数值，（调压输出）
      */
-    public static void saveVoltageValue(Context context, float date) {
+    public static void saveVoltageValue(Context context, float voltage) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Stored as a float under ESMOKING_VOLTAGE_VALUE in the "eVaper" file. getFloat(ctx,
         // ESMOKING_VOLTAGE_VALUE) reads the configueName file instead and does not see this value.
-        editor.putFloat(ESMOKING_VOLTAGE_VALUE, date);
+        editor.putFloat(ESMOKING_VOLTAGE_VALUE, voltage);
         editor.commit();
     }
 
@@ -477,13 +477,13 @@ public class PreferenceHelper {
     /**
      * 保存滑块 X 位置
      */
-    public static void saveThumbX(Context context, float date) {
+    public static void saveThumbX(Context context, float x) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // THUMBX is the key string "voltage_x", so the thumb X position is stored under that name.
         // Changing the string loses positions already saved.
-        editor.putFloat(THUMBX, date);
+        editor.putFloat(THUMBX, x);
         editor.commit();
     }
 
@@ -501,13 +501,13 @@ public class PreferenceHelper {
     /**
      * 保存滑块 Y 位置
      */
-    public static void saveThumbY(Context context, float date) {
+    public static void saveThumbY(Context context, float y) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // THUMBY is the key string "voltage_y". Both thumb coordinates are saved by separate
         // commits, so they are written one after the other rather than together.
-        editor.putFloat(THUMBY, date);
+        editor.putFloat(THUMBY, y);
         editor.commit();
     }
 
@@ -525,13 +525,13 @@ public class PreferenceHelper {
     /**
      * 保存调压的数组下标
      */
-    public static void saveVoltageValueIndex(Context context, int date) {
+    public static void saveVoltageValueIndex(Context context, int index) {
         SharedPreferences settings = context.getSharedPreferences("eVaper",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The value is an index into the voltage array. It is stored as given, so it stays valid
         // only while that array keeps its length and order.
-        editor.putInt(ESMOKING_VOLTAGE_VALUE_INDEX, date);
+        editor.putInt(ESMOKING_VOLTAGE_VALUE_INDEX, index);
         editor.commit();
     }
 

@@ -227,22 +227,22 @@ public class CigaretteLiquidFragment extends Fragment {
 					R.string.network_not_available);
 			return;
 		} else {
-			UserInfo loginInfo = MyApplication.getInstance().user;
+			UserInfo userInfo = MyApplication.getInstance().user;
 			RequestParameter rp = new RequestParameter();
 			Log.d(TAG,
-					"==lee UpdateUserInfo== loginInfo.toJasonString"
-							+ loginInfo.toJasonString());
+					"==lee UpdateUserInfo== userInfo.toJasonString"
+							+ userInfo.toJasonString());
 
-			String m = "";
+			String desString = "";
 			try {
 				Log.d(TAG, "== lee UpdateUserInfo before des=="
-						+ loginInfo.toJasonString());
-				m = Des.encode(loginInfo.toJasonString());
+						+ userInfo.toJasonString());
+				desString = Des.encode(userInfo.toJasonString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Log.d(TAG, "== lee UpdateUserInfo after des==" + m);
-			rp.setData(m);
+			Log.d(TAG, "== lee UpdateUserInfo after des==" + desString);
+			rp.setData(desString);
 
 			// sign = md5 of the request fields followed by the shared key
 			StringBuilder sb = new StringBuilder("data");

@@ -133,7 +133,7 @@ public class ScanActivity extends Activity {
 
             MyApplication.getInstance().myBleDevice.deviceId = PreferenceHelper.getConnectedDeviceIDByAddress(ScanActivity.this, (String) v.getTag());
             MyApplication.getInstance().myBleDevice.deviceName = BLeService.deviceMap.get(v.getTag());
-            if (isFirstConnect()) {
+            if (isDeviceIdKnown()) {
                 MyApplication.configueName = MyApplication.getInstance().myBleDevice.deviceId;
             }
             processConnectOnClick(v);
@@ -197,7 +197,7 @@ public class ScanActivity extends Activity {
                     processDeviceIdResponse(bytes);
                     break;
                 case 0x8f:
-                    isDisConnected = false;
+                    waitingForPassword = false;
                     Log.v("hhh", "RESPONSE_FOR_PASSWORD...");
                     processPasswordResponse(bytes);
                     break;
@@ -219,7 +219,7 @@ public class ScanActivity extends Activity {
         }
     }
 
-    private boolean isFirstConnect() {
+    private boolean isDeviceIdKnown() {
         return !TextUtils.isEmpty(MyApplication.getInstance().myBleDevice.deviceId);
     }
 
@@ -275,7 +275,7 @@ public class ScanActivity extends Activity {
         return byteValue == 0xff;
     }
 
-    private volatile boolean isDisConnected = false;
+    private volatile boolean waitingForPassword = false;
 
     // Waits for a password response; if none arrives within 5 seconds, goes to the main screen.
     // Once one arrives, the login dialog decides.
@@ -283,14 +283,14 @@ public class ScanActivity extends Activity {
 
         @Override
         public void run() {
-            while (!isDisConnected) {
-                isDisConnected = true;
+            while (!waitingForPassword) {
+                waitingForPassword = true;
                 try {
                     sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (isDisConnected) {
+                if (waitingForPassword) {
                     gotoMainActivity();
                 } else {
                     return;

@@ -494,23 +494,23 @@ public class Homepage extends Fragment {
 				// The displayed value is 3.0 plus a tenth per step, so a quantity of 50 shows 4.0
 				// and 100 shows 5.0. This matches the "4.0" default paired with quantity 50
 				// elsewhere in this class.
-				double ok = 3.0 + valuse * 0.1;
+				double voltage = 3.0 + valuse * 0.1;
 				DecimalFormat df = new DecimalFormat("#.0");
 
 				Log.v("dev", "valuse is " + valuse);
-				voltagProgressValuse.setText(df.format(ok));
+				voltagProgressValuse.setText(df.format(voltage));
 			} else {
 
 				int valuse = smogQuantityToVoltag(Integer
 						.valueOf(volagValuse));
 
-				double ok = 3.0 + valuse * 0.1;
+				double voltage = 3.0 + valuse * 0.1;
 				DecimalFormat df = new DecimalFormat("#.0");
 
-				voltagProgressValuse.setText(df.format(ok));
+				voltagProgressValuse.setText(df.format(voltage));
 
 				Log.v("dev", "setDeviceSmogQuantity is " + volagValuse);
-				PreferenceHelper.saveVoltageValue(context, (float) ok);
+				PreferenceHelper.saveVoltageValue(context, (float) voltage);
 				BleDeviceRequest.setDeviceSmogQuantity(Homepage.this.context,
 						Integer.valueOf(volagValuse));
 
