@@ -210,7 +210,7 @@ public class ServerJobsTest extends JobTest {
 				answers.add("failure");
 			}
 		};
-		RequestParameter login = EvaptorCommon.getRequestParameter(EvaptorCommon.creatDeviceIdJason("1234abcd"));
+		RequestParameter login = EvaptorCommon.getRequestParameter(EvaptorCommon.creatDeviceIdJson("1234abcd"));
 		new LoginRequest(app, caller).doLogin(login, caller);
 		runUntil(() -> answers.size() == 1);
 		login.setSign("0");

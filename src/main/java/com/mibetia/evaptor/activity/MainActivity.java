@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity {
 
             // set the loginInfo data
             lif.setDevice_id(MyApplication.getInstance().myBleDevice.deviceId);
-            Log.d("dev", "==dev LoginServer== loginInfo.toJasonString" + lif.toJasonString());
+            Log.d("dev", "==dev LoginServer== loginInfo.toJsonString" + lif.toJsonString());
 
             JSONObject jsonObj = new JSONObject();
             try {
@@ -149,8 +149,8 @@ public class MainActivity extends FragmentActivity {
             String desString = "";
 
             try {
-                Log.d("dev", "== dev LoginServer before des==" + lif.toJasonString());
-                desString = Des.encode(lif.toJasonString());
+                Log.d("dev", "== dev LoginServer before des==" + lif.toJsonString());
+                desString = Des.encode(lif.toJsonString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,15 +247,15 @@ public class MainActivity extends FragmentActivity {
         RequestParameter requestParameter = new RequestParameter();
 
         // set the request parameter data
-        String JasonString = "{\n" + "  \"device_id\" : \"" + deviceId + "\"\n}";
-        Log.d("dev", "==dev GetUserInfo== JasonString" + JasonString);
+        String jsonString = "{\n" + "  \"device_id\" : \"" + deviceId + "\"\n}";
+        Log.d("dev", "==dev GetUserInfo== jsonString" + jsonString);
 
         // do des
         String desString = "";
 
         try {
-            Log.d("dev", "== dev GetUserInfo before des==" + JasonString);
-            desString = Des.encode(JasonString);
+            Log.d("dev", "== dev GetUserInfo before des==" + jsonString);
+            desString = Des.encode(jsonString);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class LoginInfo {
 		this.device_id = device_id;
 	}
 
-	public String toJasonString() {
+	public String toJsonString() {
 		return "{\n  \"type\" : \"" + type + "\",\n  \"biz_id\" : \"" + biz_id
 				+ "\",\n  \"device_id\" : \"" + device_id + "\"\n}";
 	}

@@ -1,7 +1,7 @@
 package com.mibetia.evaptor.bean;
 
 /**
- * Every field starts as "" rather than null, so toString and toJasonString print empty values
+ * Every field starts as "" rather than null, so toString and toJsonString print empty values
  * until a setter supplies something else.
  */
 public class UserInfo {
@@ -127,7 +127,7 @@ public class UserInfo {
 		"nicotine" : "11",
 		"device_id" : "0123456789abcdef"
 	} */
-	public String toJasonString() {
+	public String toJsonString() {
 		// Builds the JSON by hand. Each value is placed between quotes with its backslashes and
 		// quotes escaped, so every field is sent as a JSON string, numbers included. The keys
 		// differ from the field names. Keys with a "c" prefix carry the cigarette fields
@@ -153,7 +153,7 @@ public class UserInfo {
 		return str;
 	}
 
-	/** A value for toJasonString's quotes: a null stays "null", backslashes and quotes are escaped. */
+	/** A value for toJsonString's quotes: a null stays "null", backslashes and quotes are escaped. */
 	private static String escape(String value) {
 		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 public class EvaptorCommon {
 
-	public static String creatDeviceIdJason(String deviceId) {
+	public static String creatDeviceIdJson(String deviceId) {
 		return json("device_id", deviceId).toString();
 	}
 
-	public static String creatGetDataesInRangeJason(String deviceId, String fromDate, String toDate) {
+	public static String creatGetDataesInRangeJson(String deviceId, String fromDate, String toDate) {
 		JSONObject json = json("device_id", deviceId);
 		try {
 			json.put("from_date", fromDate);
@@ -31,7 +31,7 @@ public class EvaptorCommon {
 	}
 
 	/** dataes is a JSON array as text; it goes into the payload as an array. */
-	public static String creatUpdateDataesInRangeJason(String deviceId, String dataes) {
+	public static String creatUpdateDataesInRangeJson(String deviceId, String dataes) {
 		JSONObject json = json("device_id", deviceId);
 		try {
 			json.put("device_info", new JSONArray(dataes));

@@ -230,14 +230,14 @@ public class CigaretteLiquidFragment extends Fragment {
 			UserInfo userInfo = MyApplication.getInstance().user;
 			RequestParameter rp = new RequestParameter();
 			Log.d(TAG,
-					"==lee UpdateUserInfo== userInfo.toJasonString"
-							+ userInfo.toJasonString());
+					"==lee UpdateUserInfo== userInfo.toJsonString"
+							+ userInfo.toJsonString());
 
 			String desString = "";
 			try {
 				Log.d(TAG, "== lee UpdateUserInfo before des=="
-						+ userInfo.toJasonString());
-				desString = Des.encode(userInfo.toJasonString());
+						+ userInfo.toJsonString());
+				desString = Des.encode(userInfo.toJsonString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -48,7 +48,7 @@ public class PlanInfoRequest {
         client.setTimeout(20000);
         client.setURLEncodingEnabled(false);
         
-        String data = EvaptorCommon.creatDeviceIdJason(MyApplication.getInstance().myBleDevice.deviceId);
+        String data = EvaptorCommon.creatDeviceIdJson(MyApplication.getInstance().myBleDevice.deviceId);
         RequestParameter requestParameter = EvaptorCommon.getRequestParameter(data);
         RequestParams params = EvaptorCommon.getBaseRequestParams(requestParameter);
         
@@ -79,7 +79,7 @@ public class PlanInfoRequest {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
         
-        String data = EvaptorCommon.creatGetDataesInRangeJason(
+        String data = EvaptorCommon.creatGetDataesInRangeJson(
         		MyApplication.getInstance().myBleDevice.deviceId, String.valueOf(startDate), String.valueOf(endDate));
         RequestParameter requestParameter = EvaptorCommon.getRequestParameter(data);
         RequestParams params = EvaptorCommon.getBaseRequestParams(requestParameter);
@@ -147,7 +147,7 @@ public class PlanInfoRequest {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
         
-        String data = EvaptorCommon.creatUpdateDataesInRangeJason(
+        String data = EvaptorCommon.creatUpdateDataesInRangeJson(
         		MyApplication.getInstance().myBleDevice.deviceId, DayDataHelper.fomateListToJsonArray(DayDataes).toString());
         RequestParameter requestParameter = EvaptorCommon.getRequestParameter(data);
         RequestParams params = EvaptorCommon.getBaseRequestParams(requestParameter);

@@ -40,7 +40,7 @@ public class UserInfoRequest {
 		asyncHttpClient.setTimeout(outTime);
 
 		// 创建服务端需要的JSON字串
-		String jsonResult = EvaptorCommon.creatDeviceIdJason(MyApplication.getInstance().myBleDevice.deviceId);
+		String jsonResult = EvaptorCommon.creatDeviceIdJson(MyApplication.getInstance().myBleDevice.deviceId);
 
 		// 创建请求体
 		RequestParameter postParam = EvaptorCommon.getRequestParameter(jsonResult);
