@@ -803,7 +803,7 @@ public class MainActivity extends FragmentActivity {
                     Utils.clearAllData(MainActivity.this);
                     BleDeviceRequest.setDeviceSmogQuantity(MainActivity.this, 50);
                     dataHelper.deleteAllMessages();
-                    Intent intentDis = new Intent(NoticeConstants.ACTION_CHUANG_DATA);
+                    Intent intentDis = new Intent(NoticeConstants.ACTION_DATA_CLEARED);
                     sendBroadcast(intentDis);
 
                 }

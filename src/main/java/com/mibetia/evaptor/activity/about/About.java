@@ -80,7 +80,7 @@ public class About extends Fragment {
     private String userGender;
     private String userAge;
     private View view;
-    private ChuangDataBroadcast receiver;
+    private DataClearedBroadcast receiver;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -410,9 +410,9 @@ public class About extends Fragment {
      * 注册广播
      */
 	private void registerBoardcast() {
-		receiver = new ChuangDataBroadcast();
+		receiver = new DataClearedBroadcast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(NoticeConstants.ACTION_CHUANG_DATA);
+		filter.addAction(NoticeConstants.ACTION_DATA_CLEARED);
 		context.registerReceiver(receiver, filter);	
 	   
 	}
@@ -431,12 +431,12 @@ public class About extends Fragment {
 		}
 	}	
 	
-	public class ChuangDataBroadcast extends BroadcastReceiver  
+	public class DataClearedBroadcast extends BroadcastReceiver  
     {  
         @Override  
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();  
-            if (action.equals(NoticeConstants.ACTION_CHUANG_DATA))
+            if (action.equals(NoticeConstants.ACTION_DATA_CLEARED))
             {	
     	    	// This clears both the screen and the in-memory user. Gender "0" matches spinner
     	    	// index 0, so the two stay consistent.

@@ -120,7 +120,7 @@ public class AboutDeviceFragment extends Fragment {
 		Utils.clearAllData(context);
         // This broadcast goes out after the device, message and local data are cleared, so
         // receivers refresh against the emptied state.
-        Intent intentDis = new Intent(NoticeConstants.ACTION_CHUANG_DATA);
+        Intent intentDis = new Intent(NoticeConstants.ACTION_DATA_CLEARED);
         context.sendBroadcast(intentDis);
        }
  

@@ -44,7 +44,7 @@ public class CigaretteLiquidFragment extends Fragment {
 	private EditText etCigaretteNumPerDay;
 	private EditText etCigaretteNicotine;
 	private EditText etcigarettePrice;
-	private ChuangDataBroadcast receiver;
+	private DataClearedBroadcast receiver;
 
 	// cigaretteliquid info items
 	private String cigaretteLiquidBrand = "";
@@ -347,9 +347,9 @@ public class CigaretteLiquidFragment extends Fragment {
 	}
 
 	private void registerBoardcast() {
-		receiver = new ChuangDataBroadcast();
+		receiver = new DataClearedBroadcast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(NoticeConstants.ACTION_CHUANG_DATA);
+		filter.addAction(NoticeConstants.ACTION_DATA_CLEARED);
 
 		context.registerReceiver(receiver, filter);
 	}
@@ -366,11 +366,11 @@ public class CigaretteLiquidFragment extends Fragment {
 		}
 	}
 
-	public class ChuangDataBroadcast extends BroadcastReceiver {
+	public class DataClearedBroadcast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals(NoticeConstants.ACTION_CHUANG_DATA)) {
+			if (action.equals(NoticeConstants.ACTION_DATA_CLEARED)) {
 				etCigaretteLiquidBrand.setText("");
 				etCigaretteLiquidFlavor.setText("");
 				etCigaretteLiquidNicotine.setText("");

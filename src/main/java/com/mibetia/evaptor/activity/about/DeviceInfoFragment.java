@@ -29,7 +29,7 @@ public class DeviceInfoFragment extends Fragment {
 	private Button btDeviceInfo;
 	private EditText etDeviceName;
 	private EditText etDevicePassword;
-	private ChuangDataBroadcast receiver;
+	private DataClearedBroadcast receiver;
 	private String newDeviceName;
 	private String newDevicePassword;
 	private SocoolDialog setPassWordDialog;
@@ -147,9 +147,9 @@ public class DeviceInfoFragment extends Fragment {
 	}
 
 	private void registerBoardcast() {
-		receiver = new ChuangDataBroadcast();
+		receiver = new DataClearedBroadcast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(NoticeConstants.ACTION_CHUANG_DATA);
+		filter.addAction(NoticeConstants.ACTION_DATA_CLEARED);
 
 		context.registerReceiver(receiver, filter);
 	}
@@ -166,11 +166,11 @@ public class DeviceInfoFragment extends Fragment {
 		}
 	}
 
-	public class ChuangDataBroadcast extends BroadcastReceiver {
+	public class DataClearedBroadcast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals(NoticeConstants.ACTION_CHUANG_DATA)) {
+			if (action.equals(NoticeConstants.ACTION_DATA_CLEARED)) {
 				etDevicePassword.setText("");
 			}
 		}

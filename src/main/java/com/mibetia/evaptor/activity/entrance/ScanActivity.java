@@ -140,13 +140,13 @@ public class ScanActivity extends Activity {
         }
     };
 
-    private final int GET_DATA_ChuangNum = 1;
+    private final int GET_DATA_ChargeNum = 1;
     private final int GET_DATA_DeviceID = 2;
     private final int GET_DATA_Password = 3;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == GET_DATA_ChuangNum) {
+            if (msg.what == GET_DATA_ChargeNum) {
                 BleDeviceRequest.getChargeNum(ScanActivity.this);
             } else if (msg.what == GET_DATA_DeviceID) {
                 BleDeviceRequest.getDeviceID(ScanActivity.this);
@@ -211,7 +211,7 @@ public class ScanActivity extends Activity {
                     if (isreSetData) {
                         dataHelper.deleteAllMessages();
                         Utils.clearAllData(context);
-                        Intent intentDis = new Intent(NoticeConstants.ACTION_CHUANG_DATA);
+                        Intent intentDis = new Intent(NoticeConstants.ACTION_DATA_CLEARED);
                         context.sendBroadcast(intentDis);
                     }
                     break;

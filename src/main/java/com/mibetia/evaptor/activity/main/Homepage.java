@@ -671,7 +671,7 @@ public class Homepage extends Fragment {
 		intentFilter.addAction(NoticeConstants.ACTION_DATA_AVAILABLE);
 		intentFilter.addAction(NoticeConstants.ACTION_REFRESH_TODAY_DATA);
 		intentFilter.addAction(NoticeConstants.ACTION_FINISH_ACTIVITY);
-		intentFilter.addAction(NoticeConstants.ACTION_CHUANG_DATA);
+		intentFilter.addAction(NoticeConstants.ACTION_DATA_CLEARED);
 		context.registerReceiver(receiver, intentFilter);
 	}
 
@@ -689,7 +689,7 @@ public class Homepage extends Fragment {
 				boolean isreSetData = DayDataHelper.isreSetData(byteData);
 
 				// On reset, stored data, the voltage defaults, both counters and the saved
-				// messages are all cleared. Then ACTION_CHUANG_DATA is broadcast, and this
+				// messages are all cleared. Then ACTION_DATA_CLEARED is broadcast, and this
 				// fragment's own receiver is registered for it but has no branch that handles it.
 				if (isreSetData) {
 					Utils.clearAllData(context);
@@ -704,7 +704,7 @@ public class Homepage extends Fragment {
 					MyApplication.getInstance().setActualSmokeNum(0);
 					MyApplication.getInstance().setPlanValue(0);
 					MainActivity.dataHelper.deleteAllMessages();
-					Intent intentDis = new Intent(NoticeConstants.ACTION_CHUANG_DATA);
+					Intent intentDis = new Intent(NoticeConstants.ACTION_DATA_CLEARED);
 					context.sendBroadcast(intentDis);
 				}
 				break;

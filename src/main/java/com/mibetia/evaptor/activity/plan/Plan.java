@@ -39,7 +39,7 @@ public class Plan extends Fragment {
 	private View planView;
 	private TitleView titleView;
 	private TextView puffsEveryday, puffsDecease;
-	private ChuangDataBroadcast receiver;
+	private DataClearedBroadcast receiver;
 	private LinearLayout planA, planB, planC;
 	private View chartView;
 	private XYSeries series;
@@ -238,9 +238,9 @@ public class Plan extends Fragment {
 	 * 注册广播
 	 */
 	private void registerBoardcast() {
-		this.receiver = new ChuangDataBroadcast();
+		this.receiver = new DataClearedBroadcast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(NoticeConstants.ACTION_CHUANG_DATA);
+		filter.addAction(NoticeConstants.ACTION_DATA_CLEARED);
 		// This receiver is tied to the activity context; unregistering must use the same context.
 		context.registerReceiver(receiver, filter);
 	}
@@ -281,12 +281,12 @@ public class Plan extends Fragment {
 	 * 收到数据广播后刷新计划信息和图表
 	 * 
 	 */
-	public class ChuangDataBroadcast extends BroadcastReceiver {
+	public class DataClearedBroadcast extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals(NoticeConstants.ACTION_CHUANG_DATA)) {
+			if (action.equals(NoticeConstants.ACTION_DATA_CLEARED)) {
 				puffsEveryday.setText(String.format(getString(R.string.puffs_times_in_day),
 						0));
 				puffsDecease.setText(String.format(

@@ -15,6 +15,6 @@ public class NoticeConstants {
 	public static final String ACTION_DATA_AVAILABLE = "com.mibetia.evaptor.ACTION_DATA_AVAILABLE";
 	public static final String ACTION_REFRESH_TODAY_DATA = "com.mibetia.evaptor.ACTION_REFRESH_TODAY_DATA";
 	public static final String ACTION_FINISH_ACTIVITY = "com.mibetia.evaptor.ACTION_FINISH_ACTIVITY";
-	public static final String ACTION_CHUANG_DATA = "com.mibetia.evaptor.ACTION_CHUANG_DATA";
+	public static final String ACTION_DATA_CLEARED = "com.mibetia.evaptor.ACTION_DATA_CLEARED";
 	public static final String EXTRA_DATA = "com.mibetia.evaptor.EXTRA_DATA";
 }
