@@ -79,6 +79,6 @@ public class RoundDialog {
 	 */
 	public static Boolean isCancelRoundDialog() {
 		// True whenever no dialog is held, including before the first show.
-		return mDialog == null ? true : false;
+		return mDialog == null;
 	}
 }
