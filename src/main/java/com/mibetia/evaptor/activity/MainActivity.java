@@ -635,17 +635,17 @@ public class MainActivity extends FragmentActivity {
             try {
 
                 boolean havaEvent = MyApplication.getInstance().bleCommunication.haveEvent();
-                BleEvent event = new BleEvent(131);
-                BleEvent event1 = new BleEvent(130);
-                BleEvent event2 = new BleEvent(133, MyApplication
+                BleEvent batteryEvent = new BleEvent(131);
+                BleEvent vrpEvent = new BleEvent(130);
+                BleEvent amEvent = new BleEvent(133, MyApplication
                         .getInstance().getToday() + AM);
-                BleEvent event3 = new BleEvent(133, MyApplication
+                BleEvent pmEvent = new BleEvent(133, MyApplication
                         .getInstance().getToday() + PM);
 
-                MyApplication.getInstance().bleCommunication.produce(event1);
-                MyApplication.getInstance().bleCommunication.produce(event);
-                MyApplication.getInstance().bleCommunication.produce(event2);
-                MyApplication.getInstance().bleCommunication.produce(event3);
+                MyApplication.getInstance().bleCommunication.produce(vrpEvent);
+                MyApplication.getInstance().bleCommunication.produce(batteryEvent);
+                MyApplication.getInstance().bleCommunication.produce(amEvent);
+                MyApplication.getInstance().bleCommunication.produce(pmEvent);
 
                 if (!havaEvent) {
                     executorService = Executors.newCachedThreadPool();
@@ -672,14 +672,14 @@ public class MainActivity extends FragmentActivity {
 
                 boolean havaEvent = MyApplication.getInstance().bleCommunication.haveEvent();
 
-                BleEvent event4 = new BleEvent(142);
-                event4.object = password;
+                BleEvent passwordEvent = new BleEvent(142);
+                passwordEvent.object = password;
 
-                BleEvent event5 = new BleEvent(139);
-                event5.object = deviceName;
+                BleEvent nameEvent = new BleEvent(139);
+                nameEvent.object = deviceName;
 
-                MyApplication.getInstance().bleCommunication.produce(event4);
-                MyApplication.getInstance().bleCommunication.produce(event5);
+                MyApplication.getInstance().bleCommunication.produce(passwordEvent);
+                MyApplication.getInstance().bleCommunication.produce(nameEvent);
 
                 if (!havaEvent) {
                     executorService = Executors.newCachedThreadPool();
@@ -883,11 +883,11 @@ public class MainActivity extends FragmentActivity {
 
         for (String date : unsynchronizeDate) {
             Log.v(TAG, "the synchronizing date is " + date);
-            BleEvent event2 = new BleEvent(133, date + AM);
-            BleEvent event3 = new BleEvent(133, date + PM);
+            BleEvent amEvent = new BleEvent(133, date + AM);
+            BleEvent pmEvent = new BleEvent(133, date + PM);
             try {
-                MyApplication.getInstance().bleCommunication.produce(event2);
-                MyApplication.getInstance().bleCommunication.produce(event3);
+                MyApplication.getInstance().bleCommunication.produce(amEvent);
+                MyApplication.getInstance().bleCommunication.produce(pmEvent);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

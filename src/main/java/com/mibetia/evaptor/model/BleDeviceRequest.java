@@ -28,8 +28,8 @@ public class BleDeviceRequest {
 	}
 
 	public static void clearPath(Context context) {
-		byte[] qeuryID = { 0x39 };
-		BluetoothLeServer.getInstance(context).write(qeuryID);
+		byte[] clearPathID = { 0x39 };
+		BluetoothLeServer.getInstance(context).write(clearPathID);
 	}
 
 	/**
@@ -100,9 +100,9 @@ public class BleDeviceRequest {
 	}
 
 	public static void getChargeNum(Context context) {
-		byte[] qeuryBatteryBytes = { 0x3C };
+		byte[] qeuryChargeNumBytes = { 0x3C };
 		BluetoothLeServer.getInstance(context.getApplicationContext()).write(
-				qeuryBatteryBytes);
+				qeuryChargeNumBytes);
 	}
 	/**
 	 * 写设置硬件需要吸入的烟的量

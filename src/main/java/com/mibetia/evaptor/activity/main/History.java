@@ -292,30 +292,30 @@ public class History extends Activity implements View.OnClickListener{
 			tv_tag1.setText(getString(R.string.approximately) + " " + cigaretteLiquid + " " + getString(R.string.cigaretteli_num));
 			
 			// Shown as twice the cigaretteLiquid count: 2 gives 4.
-			int ph = cigaretteLiquid * 2;
-			tv_tag2.setText(getString(R.string.add) + " " + ph + " " + getString(R.string.lifetime));
+			int minutesOfLife = cigaretteLiquid * 2;
+			tv_tag2.setText(getString(R.string.add) + " " + minutesOfLife + " " + getString(R.string.lifetime));
 			
-			String p = PreferenceHelper.getSmokeInfoPrice(this);
-			if (!"".equals(p)) {
-				float pr = Float.valueOf(p);
+			String storedPrice = PreferenceHelper.getSmokeInfoPrice(this);
+			if (!"".equals(storedPrice)) {
+				float liquidPrice = Float.valueOf(storedPrice);
 				// A stored price above 31.5 is replaced by 7.6. The negated form also catches NaN,
 				// because every comparison with NaN is false.
-				if (!(pr <= 31.5)) {
-					pr = 7.6f;
+				if (!(liquidPrice <= 31.5)) {
+					liquidPrice = 7.6f;
 				}
 				// The saving is cigaretteLiquid times (31.5 minus the price), divided by 1800. For
 				// example, 60 with price 7.6 gives 60 * 23.9 / 1800 = 0.7966, shown as "0.80".
-				float price = cigaretteLiquid * (31.5f - pr) / 1800f;
+				float saving = cigaretteLiquid * (31.5f - liquidPrice) / 1800f;
 				DecimalFormat format = new DecimalFormat("0.00");
-				String moneyp = format.format(price);
-				tv_tag3.setText(getString(R.string.save) + " $" + moneyp);	
+				String savingText = format.format(saving);
+				tv_tag3.setText(getString(R.string.save) + " $" + savingText);	
 			}else{
 				
 				// With no stored price the full 31.5 is counted, so 60 gives 1.05.
-				float price = cigaretteLiquid * 31.5f / 1800f;
+				float saving = cigaretteLiquid * 31.5f / 1800f;
 				DecimalFormat format = new DecimalFormat("0.00");
-				String moneyp = format.format(price);
-				tv_tag3.setText(getString(R.string.save) + " $" + moneyp);
+				String savingText = format.format(saving);
+				tv_tag3.setText(getString(R.string.save) + " $" + savingText);
 				
 			}
 		} else{

@@ -143,12 +143,12 @@ public class PlanInfoRequest {
      * The list is uploaded as a JSON array string inside the data payload. A toast appears only on
      * code 200, with no feedback otherwise.
      */
-    public void updateDeviceData(List<DayData> DayDataes) {
+    public void updateDeviceData(List<DayData> dayDataes) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(20000);
         
         String data = EvaptorCommon.creatUpdateDataesInRangeJson(
-        		MyApplication.getInstance().myBleDevice.deviceId, DayDataHelper.fomateListToJsonArray(DayDataes).toString());
+        		MyApplication.getInstance().myBleDevice.deviceId, DayDataHelper.fomateListToJsonArray(dayDataes).toString());
         RequestParameter requestParameter = EvaptorCommon.getRequestParameter(data);
         RequestParams params = EvaptorCommon.getBaseRequestParams(requestParameter);
         
